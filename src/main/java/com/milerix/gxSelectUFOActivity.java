@@ -837,6 +837,7 @@ public class gxSelectUFOActivity extends Activity implements
 
 		}
 		gx_rudder.Set_Percentage(percentage);
+		wifi.SetPower(flagvalue);
 
 		// Saves the step (0–2), not the factor. initPositionControlPercentage rebuilds the factor
 		// from it.
@@ -1088,6 +1089,7 @@ public class gxSelectUFOActivity extends Activity implements
 			flagvalue = flagvalue | 8;
 		}
 		gx_rudder.Set_Percentage(percentage);
+		wifi.SetPower(flagvalue);
 	}
 
 	/**
@@ -1631,9 +1633,6 @@ public class gxSelectUFOActivity extends Activity implements
 				nativeQuit();
 				quitVideoPlay();
 			} else {
-
-				// 注销wifi广播
-				unregister();
 
 				if (rec_fg == true) {
 					handle.removeCallbacks(runnable);
