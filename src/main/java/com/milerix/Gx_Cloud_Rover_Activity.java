@@ -174,5 +174,13 @@ public class Gx_Cloud_Rover_Activity extends Activity
         return super.onKeyDown(keyCode, event);  
     }	
     
+    @Override
+    protected void onDestroy() 
+    {
+    	super.onDestroy();
+    	// Ends the poll loop, so a splash destroyed before the fade ends opens no home screen.
+    	handler.removeCallbacksAndMessages(null);
+    }
+    
     
 }

@@ -507,6 +507,7 @@ public class Gx_HomeActivity extends Activity implements SensorEventListener
 	
 	protected void onDestroy() 
 	{
+		sensormanager.unregisterListener(this);
 		System.gc();
 		super.onDestroy(); 
 	}

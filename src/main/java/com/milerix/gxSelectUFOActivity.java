@@ -227,7 +227,11 @@ public class gxSelectUFOActivity extends Activity implements
 	private bellaRex_Manager wifi = null;
 	private RelativeLayout lw_ufo_state = null;
 
-	private boolean rec_fg = false;
+	private volatile boolean rec_fg = false;
+	/** Set when a pause ended a recording, so that onResume starts a new one. */
+	private boolean recordOnResume = false;
+	/** Back unregisters the Wi-Fi receiver before onDestroy does, so it is unregistered once. */
+	private boolean wifiRegistered = false;
 	private boolean indans_fg = false;
 	private long time_count = 0;
 	private int time = 0;
@@ -684,6 +688,7 @@ public class gxSelectUFOActivity extends Activity implements
 		intentFilter.addAction(WifiManager.WIFI_STATE_CHANGED_ACTION); // Wifi状态变化广播
 
 		this.registerReceiver(wifi.lw_wifi_boardcast, intentFilter);
+		wifiRegistered = true;
 
 	}
 
@@ -757,8 +762,8 @@ public class gxSelectUFOActivity extends Activity implements
 				lw_ufo_time.setVisibility(View.VISIBLE);
 				wifi.Lw_Recording();
 				recordingFlag = true;
-				// Starts the handle/runnable loop that repaints lw_ufo_time. It must be removed
-				// with removeCallbacks when recording stops, or it keeps reposting.
+				// Starts the handle/runnable loop that repaints lw_ufo_time. Its runnable and
+				// message must both be removed when recording stops, or it keeps reposting.
 				handle.post(runnable);
 				time_count = 0;
 				lw_ufo_time.setText("00:00");
@@ -792,7 +797,7 @@ public class gxSelectUFOActivity extends Activity implements
 				lw_ufo_time.setVisibility(View.GONE);
 				wifi.Lw_Recording_Stop();
 				recordingFlag = false;
-				handle.removeCallbacks(runnable);
+				handle.removeCallbacksAndMessages(null);
 				time_count = 0;
 				lw_ufo_time.setText("00:00");
 			}
@@ -904,8 +909,8 @@ public class gxSelectUFOActivity extends Activity implements
 	private void Lw_Deal_On() {
 		int flag_c = 0;
 
-		// The toggle is ignored while a finger is on the rudder. The caller has already
-		// incremented Flag, so the next press still alternates correctly.
+		// The toggle is ignored while a finger is on the rudder, and the caller's increment of
+		// Flag is taken back, so the next press still alternates correctly.
 		if (!gx_rudder.hasPointerTouch()) {
 			// An odd Flag switches to the off state: stick images hidden and flag_c 0 sent to the
 			// rudder. Builds that call this from onCreate first increment Flag to 1, so they start
@@ -983,6 +988,8 @@ public class gxSelectUFOActivity extends Activity implements
 				flag_c = 1;
 			}
 			this.gx_rudder.Set_Flag(flag_c);
+		} else {
+			Flag--;
 		}
 	}
 
@@ -1634,8 +1641,11 @@ public class gxSelectUFOActivity extends Activity implements
 				quitVideoPlay();
 			} else {
 
+				// 注销wifi广播
+				unregister();
+
 				if (rec_fg == true) {
-					handle.removeCallbacks(runnable);
+					handle.removeCallbacksAndMessages(null);
 				}
 				wifi.Socket_Close();
 				StartIntent(Gx_HomeActivity.class);
@@ -1721,9 +1731,15 @@ public class gxSelectUFOActivity extends Activity implements
 	protected void onPause() {
 
 		super.onPause();
-		preferenServer.savePositionControlPercentageFactor(flag_f % 3);
+		if (isPlayBack == 0)
+			preferenServer.savePositionControlPercentageFactor(flag_f % 3);
 		if (rec_fg == true) {
-			handle.removeCallbacks(runnable);
+			handle.removeCallbacksAndMessages(null);
+			// The recording ends with the pause, and onResume starts a new one.
+			if (wifi.connectingAvailable) {
+				Lw_Deal_Video();
+				recordOnResume = true;
+			}
 		}
 		rec_fg = false;
 		Log.e("data", "UFO  OnPause");
@@ -1731,7 +1747,8 @@ public class gxSelectUFOActivity extends Activity implements
 		isActivityForeground = false;
 
 		// A new slowdown thread is started on every pause.
-		new Thread(throvalueSlowDownRunnable).start();
+		if (isPlayBack == 0)
+			new Thread(throvalueSlowDownRunnable).start();
 
 		handlePause(); // SDL相关函数
 
@@ -1760,7 +1777,7 @@ public class gxSelectUFOActivity extends Activity implements
 			if (gx_rudder.throvalue < 4) {
 				return;
 			}
-			// The loop ends early once onRestart sets isActivityForeground back to true.
+			// The loop ends early once onResume sets isActivityForeground back to true.
 			while (!isActivityForeground) {
 				temp = gx_rudder.throvalue - (int) (initThrovalue * 0.02);
 				if (temp < 0) {
@@ -1796,12 +1813,15 @@ public class gxSelectUFOActivity extends Activity implements
 		Log.e("", "onDestroy");
 
 		if (rec_fg == true) {
-			handle.removeCallbacks(runnable);
+			handle.removeCallbacksAndMessages(null);
 		}
 		unregister();
+		if (isPlayBack == 0)
+			sensormanager.unregisterListener(this);
 
 		rec_fg = false;
-		wifi.Socket_Close();
+		if (isPlayBack == 0)
+			wifi.Socket_Close();
 		stopSerial(userID);
 
 		Log.v("SDL", "onDestroy()");
@@ -1825,7 +1845,10 @@ public class gxSelectUFOActivity extends Activity implements
 	 * WIFI广播注销
 	 */
 	public void unregister() {
-		unregisterReceiver(wifi.lw_wifi_boardcast);
+		if (wifiRegistered) {
+			wifiRegistered = false;
+			unregisterReceiver(wifi.lw_wifi_boardcast);
+		}
 	}
 	// 线程
 	Handler handle = new Handler() {
@@ -1841,8 +1864,8 @@ public class gxSelectUFOActivity extends Activity implements
 			}
 
 			// Every message reposts the runnable, so this loop runs until
-			// removeCallbacks(runnable) is called. The time text changes only while rec_fg is
-			// true.
+			// removeCallbacksAndMessages(null) is called. The time text changes only while rec_fg
+			// is true.
 			handle.post(runnable);
 		}
 	};
@@ -2347,7 +2370,12 @@ public class gxSelectUFOActivity extends Activity implements
 
 		super.onResume();
 		Log.e("", "onResume");
+		isActivityForeground = true;
 		handleResume(); // SDL相关函数
+		if (recordOnResume) {
+			recordOnResume = false;
+			Lw_Deal_Video();
+		}
 
 		Log.e("onResume() time", (System.currentTimeMillis() - currentTime)
 				+ "");
@@ -2560,8 +2588,10 @@ public class gxSelectUFOActivity extends Activity implements
 
 		Bitmap bitmap = BitmapFactory.decodeFile(path);
 
-		saveMyBitmap(bitmap, jpgPath, Bitmap.CompressFormat.JPEG);
-		bitmap.recycle();
+		if (bitmap != null) {
+			saveMyBitmap(bitmap, jpgPath, Bitmap.CompressFormat.JPEG);
+			bitmap.recycle();
+		}
 
 		File file = new File(path);
 		// deleteOnExit removes the bitmap file only when the VM exits, not at this point.
@@ -2790,6 +2820,7 @@ public class gxSelectUFOActivity extends Activity implements
 		Log.v("SDL", "audioQuit()");
 		if (mAudioTrack != null) {
 			mAudioTrack.stop();
+			mAudioTrack.release();
 			mAudioTrack = null;
 		}
 

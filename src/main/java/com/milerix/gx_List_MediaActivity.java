@@ -135,6 +135,7 @@ public class gx_List_MediaActivity extends Activity{
 				ChildDelete(groupLocation,childLocation);
 				file.delete();
 				adapter.notifyDataSetChanged();
+				updateMediaFile();
 			}
 		})
 		.setNegativeButton("Cancle",new DialogInterface.OnClickListener(){
@@ -169,10 +170,6 @@ public class gx_List_MediaActivity extends Activity{
 						if(temp.checked == true){
 							temp.file.delete();
 							groupChildrenIterator.remove();
-							if(group.size() == 0 && child.size() == 0){
-								Toast.makeText(getApplicationContext(),"No File!",2000).show();
-								notice.setVisibility(View.VISIBLE);
-							}
 						}
 					}
 					// An emptied group's name is removed first by index, then its child list
@@ -181,6 +178,10 @@ public class gx_List_MediaActivity extends Activity{
 						group.remove(grouplocation);
 						groupIterator.remove();
 					}
+				}
+				if(group.size() == 0 && child.size() == 0){
+					Toast.makeText(getApplicationContext(),"No File!",2000).show();
+					notice.setVisibility(View.VISIBLE);
 				}
 				// Every checked item was deleted above, so the count starts again from zero.
 				checkedAmount = 0;
@@ -379,8 +380,6 @@ private void updateMediaFile() {
 				}else {
 					Delete_Dialog(childlocation,grouplocation);
 				}
-				
-				updateMediaFile();
 			}
 			
 
@@ -400,7 +399,7 @@ private void updateMediaFile() {
 				if (deleteFlag == false) {
 					File file = ((CHolder)adapter.getChild(groupPosition,childPosition)).file;
 					if (!file.canRead()) {
-						new AlertDialog.Builder(getApplicationContext()).setTitle("Prompt")
+						new AlertDialog.Builder(gx_List_MediaActivity.this).setTitle("Prompt")
 						.setMessage("No right")
 						.setPositiveButton(android.R.string.ok,
 								new DialogInterface.OnClickListener() {
@@ -479,7 +478,9 @@ private void updateMediaFile() {
 			os.writeBytes(command + "\n");
 			os.writeBytes("exit\n");
 			os.flush();
-			process.waitFor();
+			if (process.waitFor() != 0) {
+				return false;
+			}
 		} catch (Exception e) {
 			return false;
 		} finally {
@@ -565,7 +566,7 @@ private void updateMediaFile() {
 		}
 		else {
 			Intent it = new Intent("android.intent.action.VIEW");
-			Uri uri = Uri.parse(file.getPath());
+			Uri uri = Uri.fromFile(file);
 			it.setDataAndType(uri, "video/*");
 			this.startActivity(it);
 		}
@@ -627,7 +628,7 @@ private void updateMediaFile() {
 	
 	public void scanDirAsync(Context ctx, String dir) {
 		Intent scanIntent = new Intent(
-				Intent.ACTION_MEDIA_SCANNER_STARTED);
+				Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
 		scanIntent.setData(Uri.fromFile(new File(dir)));
 		ctx.sendBroadcast(scanIntent);
 	}

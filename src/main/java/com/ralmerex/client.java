@@ -31,7 +31,7 @@ public class client {
 
 	private FileOutputStream outStream;
 	private gxSelectUFOActivity mContext = null;
-	private Boolean isStop = true;
+	private volatile Boolean isStop = true;
 	private String conStr = "http://192.168.10.123:7060";
 	private String cmdPid = "";
 	private Bitmap image = null;
@@ -39,8 +39,8 @@ public class client {
 	private Handler messageHandler = null;
 	private Looper looper = null;
 	private boolean show_start = false;
-	private boolean photo_flag = false;
-	private boolean video_flag = false;
+	private volatile boolean photo_flag = false;
+	private volatile boolean video_flag = false;
 	private int flag = 1;
 	private Socket server = null;
 
@@ -63,10 +63,12 @@ public class client {
 
 	/**
 	 * Acts as a toggle. When stopped it starts the reader thread, otherwise it only sets isStop.
-	 * The handler is created after start() on the caller's looper, so the thread relies on
-	 * messageHandler being assigned before its first frame arrives.
+	 * The handler is created first, on the caller's looper, so it is there for the thread's first
+	 * frame or error. A failed stream sets isStop, so the next Start restarts it.
 	 */
 	public void Start() {
+		looper = Looper.myLooper();
+		messageHandler = new MessageHandler(looper);
 		if (isStop) {
 			isStop = false;
 			new Thread() {
@@ -74,7 +76,7 @@ public class client {
 				public void run() {
 					try {
 						// Each pass opens a new socket and sends a new request, reads one part,
-						// and loops until isStop is seen.
+						// closes the socket, and loops until isStop is seen.
 						do {
 
 							URL u = new URL(conStr);
@@ -154,6 +156,7 @@ public class client {
 									Run(frame, frame.length);
 								}
 							}
+							server.close();
 
 							try {
 								sleep(2);
@@ -166,6 +169,14 @@ public class client {
 					} catch (Exception e) {
 						e.printStackTrace();
 						System.out.println("错误");
+						isStop = true;
+						try {
+							if (server != null) {
+								server.close();
+							}
+						} catch (Exception e1) {
+							e1.printStackTrace();
+						}
 						// arg1 = 1 marks a failed stream. The handler only acts on 0.
 						Message message = Message.obtain();
 						message.arg1 = 1;
@@ -176,8 +187,6 @@ public class client {
 		} else {
 			isStop = true;
 		}
-		looper = Looper.myLooper();
-		messageHandler = new MessageHandler(looper);
 	}
 
 
@@ -207,7 +216,7 @@ public class client {
 			on();
 		} catch (Exception e) {
 			e.printStackTrace();
-			video_flag = true;
+			video_flag = false;
 		}
 	}
 
@@ -286,6 +295,7 @@ public class client {
 			filepath = myRecAudioFile.getAbsolutePath();
 			SetImaFileName(filepath);
 			outStream = new FileOutputStream(myRecAudioFile);
+			outStream.close();
 			Snapshot();
 			MediaScannerConnection.scanFile(gxSelectUFOActivity.context,
 					new String[] { filepath }, null,

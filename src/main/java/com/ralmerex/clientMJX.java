@@ -28,7 +28,7 @@ public class clientMJX {
 
 	private FileOutputStream outStream;
 	private gxSelectUFOActivity mContext = null;
-	private Boolean isStop = true;
+	private volatile Boolean isStop = true;
 	private String conStr = "http://192.168.1.1:80";
 	private String cmdPid = "";
 	private Bitmap image = null;
@@ -36,8 +36,8 @@ public class clientMJX {
 	private Handler messageHandler = null;
 	private Looper looper = null;
 	private boolean show_start = false;
-	private boolean photo_flag = false;
-	private boolean video_flag = false;
+	private volatile boolean photo_flag = false;
+	private volatile boolean video_flag = false;
 	private int flag = 1;
 
 	private Socket server = null;
@@ -81,13 +81,17 @@ public class clientMJX {
 	}
 
 	public void Start() {
+		// The handler is created first, so it is there for the thread's first frame or error.
+		looper = Looper.myLooper();
+		messageHandler = new MessageHandler(looper);
 		if (isStop) {
 			this.isStop = false;
 			new Thread() {
 				@Override
 				public void run() {
 					try {
-						// reconnect after each lost stream until stopped
+						// reconnect after each lost stream until stopped; a failed stream sets
+						// isStop, so the next Start restarts it
 						while (true) {
 
 							URL u = new URL(conStr);
@@ -109,13 +113,13 @@ public class clientMJX {
 
 								if (ack) {
 
-									while (true) {
+									while (!isStop) {
 										// frameLength is passed by value and always 0 here, so the
 										// frame size comes from the returned array.
 										int frameLength = 0;
 										byte[] frame = parser.readFrame(frameLength);
 										// A null frame means the stream ended or broke, and leads
-										// to a close and reconnect.
+										// to a close and reconnect. Stop leaves the loop too.
 										if (frame == null) {
 
 											break;
@@ -146,10 +150,20 @@ public class clientMJX {
 							}
 							// A failed request or missing ACK ends the thread without posting the
 							// arg1 = 1 error message.
+							server.close();
+							isStop = true;
 							return;
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						isStop = true;
+						try {
+							if (server != null) {
+								server.close();
+							}
+						} catch (Exception e1) {
+							e1.printStackTrace();
+						}
 						Message message = Message.obtain();
 						message.arg1 = 1;
 						messageHandler.sendMessage(message);
@@ -159,8 +173,6 @@ public class clientMJX {
 		} else {
 			this.isStop = true;
 		}
-		looper = Looper.myLooper();
-		messageHandler = new MessageHandler(looper);
 	}
 
 	public void Lw_Recording_Start() {
@@ -190,7 +202,7 @@ public class clientMJX {
 			client.on();
 		} catch (Exception e) {
 			e.printStackTrace();
-			video_flag = true;
+			video_flag = false;
 		}
 	}
 
@@ -261,6 +273,7 @@ public class clientMJX {
 			filepath = myRecAudioFile.getAbsolutePath();
 			client.SetImaFileName(filepath);
 			outStream = new FileOutputStream(myRecAudioFile);
+			outStream.close();
 			client.Snapshot();
 			MediaScannerConnection.scanFile(gxSelectUFOActivity.context,
 					new String[] { filepath }, null,

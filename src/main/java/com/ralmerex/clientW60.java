@@ -76,6 +76,7 @@ public class clientW60 {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			return false;
 		}
 		return true;
 	}

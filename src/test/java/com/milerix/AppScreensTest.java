@@ -2,6 +2,7 @@ package com.milerix;
 
 import static com.milerix.Flight.rudder;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -58,7 +59,8 @@ public class AppScreensTest {
 		SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
 		Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
 		shadowOf(sensors).addSensor(accelerometer);
-		Activity home = Robolectric.buildActivity(Gx_HomeActivity.class).setup().get();
+		ActivityController<Gx_HomeActivity> controller = Robolectric.buildActivity(Gx_HomeActivity.class).setup();
+		Gx_HomeActivity home = controller.get();
 		assertTrue(home.findViewById(R.id.home) instanceof ViewGroup);
 
 		home.findViewById(R.id.start_view).performClick();
@@ -79,6 +81,8 @@ public class AppScreensTest {
 
 		home.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()));
+		controller.pause().stop().destroy();
+		assertFalse(shadowOf(sensors).hasListener(home));
 	}
 
 	@Test

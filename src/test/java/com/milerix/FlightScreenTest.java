@@ -7,12 +7,14 @@ import static com.milerix.Flight.rudder;
 import static com.milerix.Flight.waitFor;
 import static com.milerix.Flight.wifi;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.drawable.BitmapDrawable;
 import android.net.NetworkInfo;
 import android.os.Environment;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ImageView;
@@ -109,8 +111,17 @@ public class FlightScreenTest {
 			activity.findViewById(R.id.lw_ufo_video).performClick();
 			assertEquals(View.VISIBLE, time.getVisibility());
 			waitFor(() -> time.getText().toString().matches("00:0[1-9]"));
+			// a pause (a dialog over the screen) ends the recording, the resume starts the next one
+			flight.pause().resume();
+			assertEquals(View.VISIBLE, time.getVisibility());
+			// stop while the timer loop's message, not its runnable, waits in the queue
+			for (int i = 0; i < 500 && activity.handle.hasCallbacks(activity.runnable); i++) {
+				shadowOf(Looper.getMainLooper()).runOneTask();
+			}
 			activity.findViewById(R.id.lw_ufo_video).performClick();
 			assertEquals(View.GONE, time.getVisibility());
+			assertFalse(activity.handle.hasMessages(0) || activity.handle.hasCallbacks(activity.runnable));
+			assertTrue(new File(storage, "WiFiUFO/UFO_Video/Media_2.avi").exists());
 			byte[] video = read(new File(storage, "WiFiUFO/UFO_Video/Media_1.avi"));
 			int n = 0;
 			while (n < board.frames() && !Arrays.equals(W10Board.jpeg(n), Arrays.copyOf(video, W10Board.jpeg(n).length))) {
@@ -134,6 +145,12 @@ public class FlightScreenTest {
 			activity.findViewById(R.id.lw_ufo_photo).performClick();
 			File photo = new File(Environment.getExternalStorageDirectory(), "DCIM/IMG_1.png");
 			waitFor(() -> board.sent(read(photo)));
+
+			wifi(activity, "mjx_cam", "192.168.1.1", NetworkInfo.State.DISCONNECTED);
+			Thread.sleep(300);
+			int frames = board.frames();
+			Thread.sleep(300);
+			assertEquals(frames, board.frames());
 			flight.pause().stop().destroy();
 		}
 	}
@@ -193,6 +210,13 @@ public class FlightScreenTest {
 		int held = rudder.throvalue;
 		Thread.sleep(300);
 		assertEquals(held, rudder.throvalue);
+		// paused and resumed without a stop, as under a dialog
+		flight.resume().pause();
+		waitFor(() -> rudder.throvalue < held);
+		flight.resume();
+		int kept = rudder.throvalue;
+		Thread.sleep(300);
+		assertEquals(kept, rudder.throvalue);
 		pump();
 		flight.pause().stop().destroy();
 	}

@@ -8,6 +8,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -120,6 +121,12 @@ public class ReviewListsTest {
 		assertEquals(want, counts);
 		assertEquals(String.valueOf(ad.getChildrenCount(0)), ((TextView) l.getChildAt(0).findViewById(R.id.gcount)).getText());
 		assertEquals(View.GONE, a.findViewById(R.id.mnotice).getVisibility());
+
+		File first = ((CHolder) ad.getChild(0, 0)).file;
+		l.performItemClick(l.getChildAt(1), 1, 0);
+		Intent play = shadowOf(a).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW + " video/*", play.getAction() + " " + play.getType());
+		assertEquals(Uri.fromFile(first), play.getData());
 	}
 
 	@Test

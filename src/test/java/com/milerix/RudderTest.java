@@ -107,6 +107,7 @@ public class RudderTest {
 		assertEquals(128, rudder.ailevalue);
 		assertEquals(128, rudder.elevvalue);
 		flight.pause().stop().destroy();
+		assertFalse(shadowOf(sensors).hasListener(flight.get()));
 	}
 
 	@Test
