@@ -1816,12 +1816,12 @@ public class gxSelectUFOActivity extends Activity implements
 			handle.removeCallbacksAndMessages(null);
 		}
 		unregister();
-		if (isPlayBack == 0)
-			sensormanager.unregisterListener(this);
 
 		rec_fg = false;
-		if (isPlayBack == 0)
+		if (isPlayBack == 0) {
+			sensormanager.unregisterListener(this);
 			wifi.Socket_Close();
+		}
 		stopSerial(userID);
 
 		Log.v("SDL", "onDestroy()");

@@ -17,6 +17,7 @@ import java.io.BufferedInputStream;
 import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.Socket;
@@ -170,13 +171,7 @@ public class client {
 						e.printStackTrace();
 						System.out.println("错误");
 						isStop = true;
-						try {
-							if (server != null) {
-								server.close();
-							}
-						} catch (Exception e1) {
-							e1.printStackTrace();
-						}
+						closeSocket(server);
 						// arg1 = 1 marks a failed stream. The handler only acts on 0.
 						Message message = Message.obtain();
 						message.arg1 = 1;
@@ -320,6 +315,17 @@ public class client {
 		this.show_start = false;
 		this.isStop = true;
 		mContext.setBackgroundVisiable(true);
+	}
+
+	/** Closes a failed stream's socket, which is null when the first connect failed. */
+	static void closeSocket(Socket socket) {
+		try {
+			if (socket != null) {
+				socket.close();
+			}
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 	}
 
 	public static native void Run(byte[] data, int size);

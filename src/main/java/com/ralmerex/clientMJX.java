@@ -157,13 +157,7 @@ public class clientMJX {
 					} catch (Exception e) {
 						e.printStackTrace();
 						isStop = true;
-						try {
-							if (server != null) {
-								server.close();
-							}
-						} catch (Exception e1) {
-							e1.printStackTrace();
-						}
+						client.closeSocket(server);
 						Message message = Message.obtain();
 						message.arg1 = 1;
 						messageHandler.sendMessage(message);
