@@ -234,6 +234,8 @@ public class gxSelectUFOActivity extends Activity implements
 	private boolean wifiRegistered = false;
 	private boolean indans_fg = false;
 	private long time_count = 0;
+	/** When the recording started; every counter thread reads the time from it. */
+	private volatile long recordStart = 0;
 	private int time = 0;
 	private int time_1 = 0, time_2 = 0, time_3 = 0, time_4 = 0;
 	// ///////////sensor
@@ -766,6 +768,7 @@ public class gxSelectUFOActivity extends Activity implements
 				// message must both be removed when recording stops, or it keeps reposting.
 				handle.post(runnable);
 				time_count = 0;
+				recordStart = System.currentTimeMillis();
 				lw_ufo_time.setText("00:00");
 				new Thread() {
 					@Override
@@ -778,8 +781,8 @@ public class gxSelectUFOActivity extends Activity implements
 							} catch (InterruptedException e) {
 								e.printStackTrace();
 							}
-							time_count++;
-							// The loop sleeps about 5 ms per tick, so 200 ticks count as one
+							time_count = (System.currentTimeMillis() - recordStart) / 5;
+							// A tick is 5 ms of the clock, not a sleep, so 200 ticks count as one
 							// second. time_4 and time_3 are the minute digits, time_2 and time_1
 							// the second digits. Example: 13000 ticks gives time 65, shown as
 							// "01:05". Above 99 minutes, time_4 grows past one digit.

@@ -47,6 +47,7 @@ public class client {
 
 	private Bitmap bm = null, temp = null;
 	private String videoPath = null;
+	private String photoPath = null;
 	
 	static {
 		// The natives below are static and are also called from clientMJX, so the library must be
@@ -150,6 +151,9 @@ public class client {
 									Log.e("doSnapshot",
 											"localObject3.length = "
 													+ frame.length);
+									// The file holds the frame now, so it is scanned here.
+									MediaScannerConnection.scanFile(gxSelectUFOActivity.context,
+											new String[] { photoPath }, null, null);
 								}
 								// While recording, every decoded-to-screen frame is also fed to
 								// the native AVI writer.
@@ -273,7 +277,7 @@ public class client {
 
 	/**
 	 * The native file name is set and the file created first. photo_flag is raised last so the
-	 * reader thread's next frame is written by doSnapshot.
+	 * reader thread's next frame is written by doSnapshot, then scanned.
 	 */
 	public void Lw_Photo_Start() {
 		long takephoto_time = System.currentTimeMillis();
@@ -292,12 +296,7 @@ public class client {
 			outStream = new FileOutputStream(myRecAudioFile);
 			outStream.close();
 			Snapshot();
-			MediaScannerConnection.scanFile(gxSelectUFOActivity.context,
-					new String[] { filepath }, null,
-					new MediaScannerConnection.OnScanCompletedListener() {
-						public void onScanCompleted(String path, Uri uri) {
-						}
-					});
+			photoPath = filepath;
 			photo_flag = true;
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -43,6 +43,7 @@ public class clientMJX {
 	private Socket server = null;
 
 	private String videoPath = null;
+	private String photoPath = null;
 
 	static {
 		System.loadLibrary("gx_video");
@@ -131,6 +132,9 @@ public class clientMJX {
 										if (photo_flag) {
 											photo_flag = false;
 											client.doSnapshot(frame, frame.length);
+											// The file holds the frame now, so it is scanned here.
+											MediaScannerConnection.scanFile(gxSelectUFOActivity.context,
+													new String[] { photoPath }, null, null);
 										}
 										if (video_flag) {
 											client.Run(frame, frame.length);
@@ -269,12 +273,7 @@ public class clientMJX {
 			outStream = new FileOutputStream(myRecAudioFile);
 			outStream.close();
 			client.Snapshot();
-			MediaScannerConnection.scanFile(gxSelectUFOActivity.context,
-					new String[] { filepath }, null,
-					new MediaScannerConnection.OnScanCompletedListener() {
-						public void onScanCompleted(String path, Uri uri) {
-						}
-					});
+			photoPath = filepath;
 			photo_flag = true;
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -34,8 +34,11 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.Arrays;
 import java.util.List;
+import java.util.stream.Stream;
 
 /** The flight screen's link, video, photo and recording with the stand-in boards on 127.0.0.1. */
 @RunWith(RobolectricTestRunner.class)
@@ -56,6 +59,19 @@ public class FlightScreenTest {
 		}
 	}
 
+	/** The sockets this process holds open, as Linux lists them. */
+	private static long sockets() throws IOException {
+		try (Stream<Path> fds = Files.list(Paths.get("/proc/self/fd"))) {
+			return fds.filter(fd -> {
+				try {
+					return Files.readSymbolicLink(fd).toString().startsWith("socket:");
+				} catch (IOException e) {
+					return false;
+				}
+			}).count();
+		}
+	}
+
 	@Test
 	public void w10LinkShowsFramesAndSendsTheSticks() throws Exception {
 		try (W10Board board = new W10Board()) {
@@ -63,10 +79,15 @@ public class FlightScreenTest {
 			gxSelectUFOActivity activity = flight.get();
 			View overlay = activity.findViewById(R.id.lw_ufo_state);
 			assertEquals(View.VISIBLE, overlay.getVisibility());
+			long open = sockets();
 
 			wifi(activity, "GX_UFO", "192.168.10.99", CONNECTED);
 			assertEquals(View.GONE, overlay.getVisibility());
 			waitFor(() -> showsFrame(activity));
+			// a connection a frame, each closed once read
+			int shown = board.frames();
+			waitFor(() -> board.frames() > shown + 40);
+			assertTrue(sockets() < open + 6);
 
 			gx_Rudder rudder = rudder(activity);
 			rudder.Set_Flag(1);
@@ -164,6 +185,10 @@ public class FlightScreenTest {
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.surfaceView1).getVisibility());
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.tvForBUG).getVisibility());
 		assertEquals(View.INVISIBLE, activity.findViewById(R.id.lw_ufo_bg).getVisibility());
+		// the SDK reports a shot whose file is missing: no picture, no crash
+		File shot = new File(Environment.getExternalStorageDirectory(), "WiFiUFO/UFO_Photo/IMG_9.bmp");
+		activity.shotCallback(0, shot.getPath().getBytes());
+		assertFalse(new File(shot.getParent(), "IMG_9.jpg").exists());
 		flight.pause().stop().destroy();
 	}
 
