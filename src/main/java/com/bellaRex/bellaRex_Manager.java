@@ -116,7 +116,7 @@ public class bellaRex_Manager
 				            
 				            // On SJ_RC, the Wi-Fi icon is shown (arg1 = 1) and hidden on
 				            // disconnect (arg1 = 0); see WiFiIconHandler.
-				            if (ConfigureParameter.APP == "SJ_RC") {
+				            if (ConfigureParameter.APP == ConfigureUtil.SJ_RC) {
 				            	Message message = Message.obtain();
 								message.arg1 = 1;
 								wifiButtonHandler.sendMessage(message);
@@ -151,7 +151,7 @@ public class bellaRex_Manager
 							socket.close();
 						}
 						
-						if (ConfigureParameter.APP == "SJ_RC") {
+						if (ConfigureParameter.APP == ConfigureUtil.SJ_RC) {
 			            	Message message = Message.obtain();
 							message.arg1 = 0;
 							wifiButtonHandler.sendMessage(message);
@@ -378,9 +378,8 @@ public class bellaRex_Manager
 		message.arg1 = 0;
 		messageHandler.sendMessage(message);
 		
-		// APP is compared by reference, so these branches match only when APP holds the same
-		// interned literal, as with a compile-time constant.
-		if (ConfigureParameter.APP == "GX_WIFIUFO" 
+		// APP is compared by reference with the ConfigureUtil constants.
+		if (ConfigureParameter.APP == ConfigureUtil.GM_WIFIUFO 
             && (mWiFiHandler.controlDataFormat == 2 
             || mWiFiHandler.controlDataFormat == 0)) {
 		    // full stick deflection is only sent while the 360 turnaround is enabled
@@ -395,7 +394,7 @@ public class bellaRex_Manager
 			if (ailevalue == 1 || ailevalue == 0xFF || elevvalue == 1 || elevvalue == 0xFF) {
 			    setTurnaround360EnableHandler.sendMessage(Message.obtain());
 			}
-		} else if (ConfigureParameter.APP == "GD_WIFIUFO"
+		} else if (ConfigureParameter.APP == ConfigureUtil.GD_WIFIUFO
 		        && (mWiFiHandler.controlDataFormat == 2 
 		        || mWiFiHandler.controlDataFormat == 0)) {
 		    if ((ailevalue == 1 || ailevalue == 0xFF || elevvalue == 1 || elevvalue == 0xFF) 
@@ -415,11 +414,11 @@ public class bellaRex_Manager
 			// The photo flag is cleared after being packed, so one request goes out in a single
 			// packet.
 			mContext.setTakePhotoFlagDisable();
-		} else if (ConfigureParameter.APP == "KY_UFO") {
+		} else if (ConfigureParameter.APP == ConfigureUtil.KY_UFO) {
 		    SBuf = ControlDataFormatUtil.formatCC33XINXUN(ailevalue, elevvalue, throvalue, rudovalue, mContext.getADFlag(), mContext.getAKeyToReturnFlag());
-		} else if (ConfigureParameter.APP == "FLT_UFO") {
+		} else if (ConfigureParameter.APP == ConfigureUtil.FLT_UFO) {
 		    SBuf = ControlDataFormatUtil.format6699FLT(ailevalue, elevvalue, throvalue, rudovalue, flagvalue);
-		} else if (ConfigureParameter.APP == "RC_LEADING") {
+		} else if (ConfigureParameter.APP == ConfigureUtil.RC_LEADING) {
 		    SBuf = ControlDataFormatUtil.format8833RCLeading(ailevalue, elevvalue, throvalue, rudovalue, flagvalue);
 		} else {
 			SBuf = ControlDataFormatUtil.packageControlData(ailevalue, elevvalue, throvalue, rudovalue, flagvalue, mWiFiHandler.controlDataFormat);

@@ -18,6 +18,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.telnotra.ConfigureParameter;
+import com.telnotra.ConfigureUtil;
 import com.calnorex.R;
 
 import java.util.ArrayList;
@@ -54,7 +55,7 @@ public class Gx_Cloud_Rover_Activity extends Activity
         
         // For SM_UFO the splash is skipped entirely: StartIntent finishes this activity at once,
         // and init() is never run, so gx_homebg and alphaAnimation1 stay null on this path.
-        if(ConfigureParameter.APP=="SM_UFO"){      
+        if(ConfigureParameter.APP==ConfigureUtil.SM_UFO){      
         	StartIntent(Gx_Cloud_Rover_Activity.this,Gx_HomeActivity.class);
         }else{
         	init();

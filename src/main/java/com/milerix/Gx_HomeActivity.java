@@ -108,17 +108,16 @@ public class Gx_HomeActivity extends Activity implements SensorEventListener
 	    this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);        
 	    this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
-		// The layout is chosen by reference equality on APP. The string literals here match only
-		// because identical literals are interned together with the ConfigureUtil constants.
-		if(ConfigureParameter.APP=="LS_UFO"){
+		// The layout is chosen by reference equality of APP with the ConfigureUtil constants.
+		if(ConfigureParameter.APP==LS_UFO){
 			setContentView(R.layout.main_new_button);			
-		}else if((ConfigureParameter.APP=="GX_WIFIUFO")){
+		}else if((ConfigureParameter.APP==GM_WIFIUFO)){
 			setContentView(R.layout.main_gm);				
-		}else if((ConfigureParameter.APP=="KY_UFO")){
+		}else if((ConfigureParameter.APP==KY_UFO)){
 			setContentView(R.layout.main_window);				
-		}else if((ConfigureParameter.APP=="FLT_UFO")){
+		}else if((ConfigureParameter.APP==FLT_UFO)){
 			setContentView(R.layout.main_flt);				
-		}else if((ConfigureParameter.APP=="SM_UFO")){
+		}else if((ConfigureParameter.APP==SM_UFO)){
 			setContentView(R.layout.main_sm);				
 		}else if(ConfigureParameter.APP == PNJ_DRONE){
 			setContentView(R.layout.main_pnj);				
@@ -261,7 +260,7 @@ public class Gx_HomeActivity extends Activity implements SensorEventListener
 
 		// Only the KY_UFO layout has the review, update and game buttons. Zoom receives six views,
 		// matching the loop bound of 6 in Repaint_Main.
-		if(ConfigureParameter.APP=="KY_UFO")
+		if(ConfigureParameter.APP==KY_UFO)
 		{
 			gx_review_id = (ImageView) this.findViewById(R.id.review_ufo_id);
 			gx_updata_id = (ImageView) this.findViewById(R.id.updata_ufo_id);
@@ -332,7 +331,7 @@ public class Gx_HomeActivity extends Activity implements SensorEventListener
 
 			if(event.getAction() == MotionEvent.ACTION_UP)
 			{
-				if(ConfigureParameter.APP=="RASTAR_WIFIUFO")
+				if(ConfigureParameter.APP==RASTAR_WIFIUFO)
 				{
 					// Scaled from 854x480 as well. Taps in the bottom band, Y ≥ 370/480 of the
 					// height, go to setting (left 95/854), info (up to 200/854) or play (from

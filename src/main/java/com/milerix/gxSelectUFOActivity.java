@@ -318,17 +318,17 @@ public class gxSelectUFOActivity extends Activity implements
 			
 			// Builds are told apart by reference comparison of string constants, and the chosen
 			// layout decides which view ids exist below.
-			if(ConfigureParameter.APP == "RASTAR_WIFIUFO"){
+			if(ConfigureParameter.APP == ConfigureUtil.RASTAR_WIFIUFO){
 				setContentView(R.layout.gx_ufo_rastar);
-			}else if(ConfigureParameter.APP == "GX_WIFIUFO"){
+			}else if(ConfigureParameter.APP == ConfigureUtil.GM_WIFIUFO){
 				setContentView(R.layout.gx_ufo_gm);
-			}else if(ConfigureParameter.APP == "SM_UFO"){
+			}else if(ConfigureParameter.APP == ConfigureUtil.SM_UFO){
 				setContentView(R.layout.gx_ufo_sm);
-			}else if(ConfigureParameter.APP == "KY_UFO"){
+			}else if(ConfigureParameter.APP == ConfigureUtil.KY_UFO){
 				setContentView(R.layout.gx_ufo_keyu_xinxun);
-			}else if(ConfigureParameter.APP == "PNJ_DRONE"){
+			}else if(ConfigureParameter.APP == ConfigureUtil.PNJ_DRONE){
 				setContentView(R.layout.gx_ufo_pnj);
-			}else if(ConfigureParameter.APP == "SJ_RC"){
+			}else if(ConfigureParameter.APP == ConfigureUtil.SJ_RC){
 				setContentView(R.layout.gx_ufo_sj);
 			}else{
 				setContentView(R.layout.gx_ufo);
@@ -365,16 +365,16 @@ public class gxSelectUFOActivity extends Activity implements
 			this.register(); /* 注册wifi广播 */
 
 			// These builds start with the on/off toggle already pressed once.
-			if (ConfigureParameter.APP == "GX_UFO"
-					|| ConfigureParameter.APP == "SKYLINE"
-					|| ConfigureParameter.APP == "SM_UFO"
-					|| ConfigureParameter.APP == "PNJ_DRONE"
-					|| ConfigureParameter.APP == "SJ_RC") {
+			if (ConfigureParameter.APP == ConfigureUtil.GX_UFO
+					|| ConfigureParameter.APP == ConfigureUtil.SKYLINE
+					|| ConfigureParameter.APP == ConfigureUtil.SM_UFO
+					|| ConfigureParameter.APP == ConfigureUtil.PNJ_DRONE
+					|| ConfigureParameter.APP == ConfigureUtil.SJ_RC) {
 				Flag++;
 				this.Lw_Deal_On();
 			}
 			
-			if (ConfigureParameter.APP == "SJ_RC") {
+			if (ConfigureParameter.APP == ConfigureUtil.SJ_RC) {
 				gx_rudder.Set_Percentage(1.0f);
 			}
 		}
@@ -478,7 +478,7 @@ public class gxSelectUFOActivity extends Activity implements
 			// it, because the sensor then sets orientation.
 			if (Flag_Sensor % 2 == 0) {
 
-				if (ConfigureParameter.APP != "SJ_RC") {
+				if (ConfigureParameter.APP != ConfigureUtil.SJ_RC) {
 					lw_ufo_manualturnround.setVisibility(View.VISIBLE);
 					lw_ufo_manualturnround.setOnClickListener(new ManualClick());
 				}
@@ -550,8 +550,8 @@ public class gxSelectUFOActivity extends Activity implements
 		lw_ufo_manualturnround = (ImageView) this
 				.findViewById(R.id.lw_ufo_manualturnround);
 
-		if (ConfigureParameter.APP == "GX_WIFIUFO"
-				|| ConfigureParameter.APP == "GD_WIFIUFO") {
+		if (ConfigureParameter.APP == ConfigureUtil.GM_WIFIUFO
+				|| ConfigureParameter.APP == ConfigureUtil.GD_WIFIUFO) {
 
 			lw_ufo_360 = (ImageView) this.findViewById(R.id.lw_ufo_360);
 			lw_ufo_360.setVisibility(View.VISIBLE);
@@ -599,7 +599,7 @@ public class gxSelectUFOActivity extends Activity implements
 				gx_rudder.init(bottom);
 				gxSelectUFOActivity.this.Lw_Set_Rudder();
 				
-				if(ConfigureParameter.APP == "RASTAR_WIFIUFO"){
+				if(ConfigureParameter.APP == ConfigureUtil.RASTAR_WIFIUFO){
 					gxSelectUFOActivity.this.initLedImageView(height);
 				}
 					
@@ -625,13 +625,13 @@ public class gxSelectUFOActivity extends Activity implements
 		lw_ufo_rudder_layout = (RelativeLayout) this.findViewById(R.id.lw_ufo_rudder_layout);
 		gx_rudder = (gx_Rudder) findViewById(R.id.lw_ufo_rudder);
 		ledImageView = (ImageView) findViewById(R.id.led_image_view);
-		if(ConfigureParameter.APP == "KY_UFO"){
+		if(ConfigureParameter.APP == ConfigureUtil.KY_UFO){
 			AD = (ImageView) findViewById(R.id.ufo_ad);
 			AD.setOnClickListener(ADOnClickListener);
 			aKeyToReturn = (ImageView) findViewById(R.id.ufo_fly_back);
 			aKeyToReturn.setOnClickListener(aKeyToReturnOnClickListener);
 		}
-		if(ConfigureParameter.APP == "SJ_RC"){
+		if(ConfigureParameter.APP == ConfigureUtil.SJ_RC){
 			wifiLogo = (ImageView) findViewById(R.id.wifi_logo);
 		}
 		wifi = new bellaRex_Manager(this, lw_ufo_state, 2, lw_ufo_ring);
@@ -704,7 +704,7 @@ public class gxSelectUFOActivity extends Activity implements
 		lw_ufo_video.setOnClickListener(new ClickListener());
 		lw_ufo_review.setOnClickListener(new ClickListener());
 		lw_ufo_gra.setOnClickListener(new ClickListener());
-		if (ConfigureParameter.APP != "SM_UFO")
+		if (ConfigureParameter.APP != ConfigureUtil.SM_UFO)
 			lw_ufo_on.setOnClickListener(new ClickListener());
 		lw_ufo_turnround.setOnClickListener(new ClickListener());
 
@@ -819,7 +819,7 @@ public class gxSelectUFOActivity extends Activity implements
 		// Only the 0.5 step sets bit 8 in flagvalue. The mask 0xF7 clears that bit and keeps the
 		// rest of the low byte.
 		if (flag_f % 3 == 1) {
-			if (ConfigureParameter.APP == "GX_WIFIUFO") {
+			if (ConfigureParameter.APP == ConfigureUtil.GM_WIFIUFO) {
 				lw_ufo_turnround.setImageResource(R.drawable.bai_selector);
 			} else {
 				lw_ufo_turnround.setImageResource(R.drawable.bai);
@@ -827,7 +827,7 @@ public class gxSelectUFOActivity extends Activity implements
 			percentage = 1.05f;
 			flagvalue = flagvalue & 0xF7;
 		} else if (flag_f % 3 == 0) {
-			if (ConfigureParameter.APP == "GX_WIFIUFO") {
+			if (ConfigureParameter.APP == ConfigureUtil.GM_WIFIUFO) {
 				lw_ufo_turnround.setImageResource(R.drawable.liu_selector);
 			} else {
 				lw_ufo_turnround.setImageResource(R.drawable.liu);
@@ -835,7 +835,7 @@ public class gxSelectUFOActivity extends Activity implements
 			percentage = 0.8f;
 			flagvalue = flagvalue & 0xF7;
 		} else {
-			if (ConfigureParameter.APP == "GX_WIFIUFO") {
+			if (ConfigureParameter.APP == ConfigureUtil.GM_WIFIUFO) {
 				lw_ufo_turnround.setImageResource(R.drawable.san_selector);
 			} else {
 				lw_ufo_turnround.setImageResource(R.drawable.san);
@@ -867,7 +867,7 @@ public class gxSelectUFOActivity extends Activity implements
 	public void Lw_Deal_Gra() {
 		if (indans_fg) {
 			indans_fg = false;
-			if (ConfigureParameter.APP == "GX_WIFIUFO") {
+			if (ConfigureParameter.APP == ConfigureUtil.GM_WIFIUFO) {
 				lw_ufo_gra.setImageResource(R.drawable.gravity_selector);
 			} else {
 				lw_ufo_gra.setImageResource(R.drawable.gravitydis);
@@ -877,7 +877,7 @@ public class gxSelectUFOActivity extends Activity implements
 			indans_fg = true;
 			lw_ufo_gra.setImageResource(R.drawable.gravityen);
 			gravityControlling = true;
-			if (ConfigureParameter.APP == "GX_WIFIUFO") {
+			if (ConfigureParameter.APP == ConfigureUtil.GM_WIFIUFO) {
 				setTurnaround360Enable(false);
 			}
 		}
@@ -919,7 +919,7 @@ public class gxSelectUFOActivity extends Activity implements
 			// rudder. Builds that call this from onCreate first increment Flag to 1, so they start
 			// in this state.
 			if (Flag % 2 == 1) {
-				if (ConfigureParameter.APP == "GX_WIFIUFO") {
+				if (ConfigureParameter.APP == ConfigureUtil.GM_WIFIUFO) {
 					lw_ufo_on.setImageResource(R.drawable.off_icon_selector);
 				} else {
 					lw_ufo_on.setImageResource(R.drawable.off_icon);
@@ -936,9 +936,9 @@ public class gxSelectUFOActivity extends Activity implements
 				lw_ufo_leftbottom_left.setVisibility(View.INVISIBLE);
 				lw_ufo_leftbottom_right.setVisibility(View.INVISIBLE);
 
-				if (ConfigureParameter.APP == "GX_UFO"
-						|| ConfigureParameter.APP == "SKYLINE"
-						|| ConfigureParameter.APP == "PNJ_DRONE") {
+				if (ConfigureParameter.APP == ConfigureUtil.GX_UFO
+						|| ConfigureParameter.APP == ConfigureUtil.SKYLINE
+						|| ConfigureParameter.APP == ConfigureUtil.PNJ_DRONE) {
 
 					// For these builds, switching off also pauses control sending, leaves gravity
 					// mode and zeroes the throttle.
@@ -956,13 +956,13 @@ public class gxSelectUFOActivity extends Activity implements
 					gx_rudder.updateThrottleDobber();
 				}
 				
-				if(ConfigureParameter.APP == "RASTAR_WIFIUFO"){
+				if(ConfigureParameter.APP == ConfigureUtil.RASTAR_WIFIUFO){
 					ledImageView.setVisibility(View.INVISIBLE);
 				}
 				
 				flag_c = 0;
 			} else {
-				if (ConfigureParameter.APP == "GX_WIFIUFO") {
+				if (ConfigureParameter.APP == ConfigureUtil.GM_WIFIUFO) {
 					lw_ufo_on.setImageResource(R.drawable.on_icon_selector);
 				} else {
 					lw_ufo_on.setImageResource(R.drawable.on_icon);
@@ -979,13 +979,13 @@ public class gxSelectUFOActivity extends Activity implements
 				lw_ufo_leftbottom_left.setVisibility(View.VISIBLE);
 				lw_ufo_leftbottom_right.setVisibility(View.VISIBLE);
 
-				if (ConfigureParameter.APP == "GX_UFO"
-						|| ConfigureParameter.APP == "SKYLINE"
-						|| ConfigureParameter.APP == "PNJ_DRONE") {
+				if (ConfigureParameter.APP == ConfigureUtil.GX_UFO
+						|| ConfigureParameter.APP == ConfigureUtil.SKYLINE
+						|| ConfigureParameter.APP == ConfigureUtil.PNJ_DRONE) {
 					wifi.setControlPause(false);
 				}
 				
-				if(ConfigureParameter.APP == "RASTAR_WIFIUFO"){
+				if(ConfigureParameter.APP == ConfigureUtil.RASTAR_WIFIUFO){
 					ledImageView.setVisibility(View.VISIBLE);
 				}
 				flag_c = 1;
@@ -1015,11 +1015,11 @@ public class gxSelectUFOActivity extends Activity implements
 
 		int i;
 
-		if (ConfigureParameter.APP == "GX_WIFIUFO"
-				|| ConfigureParameter.APP == "SM_UFO"
-				|| ConfigureParameter.APP == "KY_UFO"
-				|| ConfigureParameter.APP == "PNJ_DRONE"
-				|| ConfigureParameter.APP == "SJ_RC") {
+		if (ConfigureParameter.APP == ConfigureUtil.GM_WIFIUFO
+				|| ConfigureParameter.APP == ConfigureUtil.SM_UFO
+				|| ConfigureParameter.APP == ConfigureUtil.KY_UFO
+				|| ConfigureParameter.APP == ConfigureUtil.PNJ_DRONE
+				|| ConfigureParameter.APP == ConfigureUtil.SJ_RC) {
 
 			lp = (RelativeLayout.LayoutParams) lw_ufo_toppos.getLayoutParams();
 
@@ -1032,7 +1032,7 @@ public class gxSelectUFOActivity extends Activity implements
 				this.Lw_Repaint_Top(i, false);
 			}
 
-			if (ConfigureParameter.APP == "GD_WIFIUFO") {
+			if (ConfigureParameter.APP == ConfigureUtil.GD_WIFIUFO) {
 
 				ImageView ImgView = lw_ufo_360;
 
@@ -1074,7 +1074,7 @@ public class gxSelectUFOActivity extends Activity implements
 		// Same mapping as Lw_deal_Flag, except that a restored 0 gives 0.75 where cycling to 0
 		// gives 0.8.
 		if (flag_f % 3 == 1) {
-			if (ConfigureParameter.APP == "GX_WIFIUFO") {
+			if (ConfigureParameter.APP == ConfigureUtil.GM_WIFIUFO) {
 				lw_ufo_turnround.setImageResource(R.drawable.bai_selector);
 			} else {
 				lw_ufo_turnround.setImageResource(R.drawable.bai);
@@ -1082,7 +1082,7 @@ public class gxSelectUFOActivity extends Activity implements
 			percentage = 1.05f;
 			flagvalue = flagvalue & 0xF7;
 		} else if (flag_f % 3 == 0) {
-			if (ConfigureParameter.APP == "GX_WIFIUFO") {
+			if (ConfigureParameter.APP == ConfigureUtil.GM_WIFIUFO) {
 				lw_ufo_turnround.setImageResource(R.drawable.liu_selector);
 			} else {
 				lw_ufo_turnround.setImageResource(R.drawable.liu);
@@ -1090,7 +1090,7 @@ public class gxSelectUFOActivity extends Activity implements
 			percentage = 0.75f;
 			flagvalue = flagvalue & 0xF7;
 		} else {
-			if (ConfigureParameter.APP == "GX_WIFIUFO") {
+			if (ConfigureParameter.APP == ConfigureUtil.GM_WIFIUFO) {
 				lw_ufo_turnround.setImageResource(R.drawable.san_selector);
 			} else {
 				lw_ufo_turnround.setImageResource(R.drawable.san);
@@ -1496,7 +1496,7 @@ public class gxSelectUFOActivity extends Activity implements
 	 * @param id
 	 */
 	private void Get_Position(int id) {
-		if (ConfigureParameter.APP == "RASTAR_WIFIUFO") {
+		if (ConfigureParameter.APP == ConfigureUtil.RASTAR_WIFIUFO) {
 			img_y = 5 * Height / 480;
 
 			// The RASTAR build uses eight equal slots of Width / 8. Each button is 75/800 of the
@@ -3149,7 +3149,7 @@ public class gxSelectUFOActivity extends Activity implements
 				lw_ufo_360.setImageResource(R.drawable.turnrong360_selector);
 			} else {
 
-				if (ConfigureParameter.APP == "GX_WIFIUFO") {
+				if (ConfigureParameter.APP == ConfigureUtil.GM_WIFIUFO) {
 					if (!gravityControlling) {
 						turnround360Enable = true;
 						lw_ufo_360.setImageResource(R.drawable.btn360en);
@@ -3423,7 +3423,7 @@ public class gxSelectUFOActivity extends Activity implements
 			case R.id.lw_ufo_on:
 				// On GX_UFO, when the current access point name contains "wififpv", the on/off
 				// button does nothing and Flag is left unchanged.
-				if (ConfigureParameter.APP == "GX_UFO"
+				if (ConfigureParameter.APP == ConfigureUtil.GX_UFO
 						&& bellaRex_Manager.currentWiFiAP.toLowerCase().indexOf("wififpv") != -1) {
 					break;
 				}

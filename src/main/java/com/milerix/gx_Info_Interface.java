@@ -18,6 +18,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.telnotra.ConfigureParameter;
+import com.telnotra.ConfigureUtil;
 import com.calnorex.R;
 
 /**
@@ -83,7 +84,7 @@ public class gx_Info_Interface extends Activity
 		erweimaImg = (ImageView) findViewById(R.id.erweima_img);
 		versionText = (TextView) findViewById(R.id.version_textview);
 		
-		if(ConfigureParameter.APP == "PNJ_DRONE"){
+		if(ConfigureParameter.APP == ConfigureUtil.PNJ_DRONE){
 			leftkey.setImageResource(R.drawable.help_trim_left);
 			rightkey.setImageResource(R.drawable.help_trim_right);
 		}
@@ -210,7 +211,7 @@ public class gx_Info_Interface extends Activity
 			// gives 2, which is clamped as the last page.
 			key_num++;
 			int key = 3;
-			if(ConfigureParameter.APP == "SM_UFO")
+			if(ConfigureParameter.APP == ConfigureUtil.SM_UFO)
 				key = 2; 
 			
 			if(key_num >= key)
@@ -220,7 +221,7 @@ public class gx_Info_Interface extends Activity
 				rightkey.setVisibility(android.view.View.INVISIBLE);
 				// The version text and erweima image reappear only for GX_UFO when the last page
 				// is reached.
-				if(ConfigureParameter.APP == "GX_UFO") {
+				if(ConfigureParameter.APP == ConfigureUtil.GX_UFO) {
 					versionText.setVisibility(android.view.View.VISIBLE);
 					erweimaImg.setVisibility(android.view.View.VISIBLE);
 				}

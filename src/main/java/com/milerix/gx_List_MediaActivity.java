@@ -25,6 +25,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.telnotra.ConfigureParameter;
+import com.telnotra.ConfigureUtil;
 import com.gx_ExList.CHolder;
 import com.gx_ExList.FileAdapter;
 import com.calnorex.R;
@@ -507,7 +508,7 @@ private void updateMediaFile() {
 			FileFilter filter = new FileFilter(){
 	            public boolean accept(File file)
 	            {       	        
-		            	if(ConfigureParameter.APP=="FLT_UFO"){		            	
+		            	if(ConfigureParameter.APP==ConfigureUtil.FLT_UFO){		            	
 		            		return file.isFile()&&file.getAbsolutePath().toLowerCase().endsWith(".h264");
 		            	}
 		            	else return file.isFile()&&file.getAbsolutePath().toLowerCase().endsWith(".avi");
@@ -556,7 +557,7 @@ private void updateMediaFile() {
 	private void openFile(File file) {
 		
 			
-		if(ConfigureParameter.APP=="FLT_UFO"){		
+		if(ConfigureParameter.APP==ConfigureUtil.FLT_UFO){		
 			Intent it=new Intent(this,gxSelectUFOActivity.class);
 			it.putExtra(FILE_NAME_FLAG, file.getPath());
  			gxSelectUFOActivity.apiInit();

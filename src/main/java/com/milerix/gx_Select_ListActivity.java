@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.telnotra.ConfigureParameter;
+import com.telnotra.ConfigureUtil;
 import com.calnorex.R;
 
 /**
@@ -40,7 +41,7 @@ public class gx_Select_ListActivity extends Activity {
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		setContentView(R.layout.gx_select_list);
-		if (ConfigureParameter.APP == "PNJ_DRONE") {
+		if (ConfigureParameter.APP == ConfigureUtil.PNJ_DRONE) {
 			getWindow().setBackgroundDrawableResource(R.drawable.list_select_background);
 		}
 		DisplayMetrics dm=new DisplayMetrics(); 

@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.telnotra.ConfigureParameter;
+import com.telnotra.ConfigureUtil;
 import com.calnorex.R;
 
 /**
@@ -54,11 +55,11 @@ public class gx_Setting extends Activity {
 		// 设置全屏
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
-		// These are reference comparisons on strings, so a branch matches only when APP holds the
-		// same string instance as the literal.
-		if(ConfigureParameter.APP == "FLT_UFO" || ConfigureParameter.APP == "GX_WIFIUFO" || ConfigureParameter.APP == "KY_UFO") {
+		// These are reference comparisons, so a branch matches only when APP holds that very
+		// ConfigureUtil constant.
+		if(ConfigureParameter.APP == ConfigureUtil.FLT_UFO || ConfigureParameter.APP == ConfigureUtil.GM_WIFIUFO || ConfigureParameter.APP == ConfigureUtil.KY_UFO) {
 			setContentView(R.layout.gx_setting);
-		}else if(ConfigureParameter.APP == "PNJ_DRONE"){
+		}else if(ConfigureParameter.APP == ConfigureUtil.PNJ_DRONE){
 			setContentView(R.layout.gx_setting_pnj);
 		}else {
 			setContentView(R.layout.gx_setting2);
@@ -77,7 +78,7 @@ public class gx_Setting extends Activity {
 		Lw_setting_Listener();
 		// Only these layouts have the translatable labels and the language button that setText and
 		// the language listener use.
-		if(ConfigureParameter.APP == "FLT_UFO" || ConfigureParameter.APP == "GX_WIFIUFO" || ConfigureParameter.APP == "KY_UFO") {
+		if(ConfigureParameter.APP == ConfigureUtil.FLT_UFO || ConfigureParameter.APP == ConfigureUtil.GM_WIFIUFO || ConfigureParameter.APP == ConfigureUtil.KY_UFO) {
 			setText();
 		}
 		
@@ -158,7 +159,7 @@ public class gx_Setting extends Activity {
 		lw_replacement_hand.setOnClickListener(new Setting_Listener());
 		// The language switch is only wired where setText was set up, since it calls setText
 		// again.
-		if(ConfigureParameter.APP == "FLT_UFO" || ConfigureParameter.APP == "GX_WIFIUFO" || ConfigureParameter.APP == "KY_UFO") {
+		if(ConfigureParameter.APP == ConfigureUtil.FLT_UFO || ConfigureParameter.APP == ConfigureUtil.GM_WIFIUFO || ConfigureParameter.APP == ConfigureUtil.KY_UFO) {
 			languageSettingText.setOnClickListener(new Setting_Listener());
 		}
 	}
