@@ -123,9 +123,9 @@ public class bellaRex_Manager
 				            }
 				            
 				            gx_state.setVisibility(View.GONE);
-				            // Device type 4 receives no control stream, so no send thread is
-				            // started for it.
-				            if (ConfigureUtil.getCurrentDevType() != 4) {
+				            // MJX boards receive no control stream, so no send thread is
+				            // started for them.
+				            if (ConfigureUtil.getCurrentDevType() != ConfigureUtil.MJX) {
 				                mWiFiHandler.initSendControlData(null);
 				                isStop = false;
 				                Lw_Send_Data();
@@ -373,7 +373,7 @@ public class bellaRex_Manager
 		
 		Message message = Message.obtain();
 		// The send thread posts here every 50 ms, so this Handler must be created on a connect
-		// before the thread starts posting; a connect with device type 4 starts no thread and
+		// before the thread starts posting; an MJX connect starts no thread and
 		// needs none.
 		message.arg1 = 0;
 		messageHandler.sendMessage(message);

@@ -315,11 +315,10 @@ public class Gx_HomeActivity extends Activity implements SensorEventListener
 		if(app == SKYLINE
 				|| app == RASTAR_WIFIUFO)
 		{
-			// 8 is View.GONE. These apps hide the buttons and use the coordinate zones in onTouch
-			// instead.
-			gx_help_id.setVisibility(8);			
-			gx_play_id.setVisibility(8);
-			gx_user_id.setVisibility(8);	
+			// These apps hide the buttons and use the coordinate zones in onTouch instead.
+			gx_help_id.setVisibility(View.GONE);			
+			gx_play_id.setVisibility(View.GONE);
+			gx_user_id.setVisibility(View.GONE);	
 		}
 	}
 	 
@@ -441,7 +440,7 @@ public class Gx_HomeActivity extends Activity implements SensorEventListener
 	
 	private void WriteSharedPreferences(int buf)
 	{
-		SharedPreferences user = getSharedPreferences("save", 0);
+		SharedPreferences user = getSharedPreferences("save", MODE_PRIVATE);
 		SharedPreferences.Editor edit = user.edit();
 		edit.putInt("index", buf);
 		edit.commit();
@@ -450,7 +449,7 @@ public class Gx_HomeActivity extends Activity implements SensorEventListener
 	private int ReadSharedPreferences()
 	{
 		int buf = 0;
-		SharedPreferences mySharedPreferences = getSharedPreferences("save", 0);
+		SharedPreferences mySharedPreferences = getSharedPreferences("save", MODE_PRIVATE);
 		buf = mySharedPreferences.getInt("index", buf);			
 		return buf;
 	}

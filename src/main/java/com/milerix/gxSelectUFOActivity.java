@@ -465,7 +465,7 @@ public class gxSelectUFOActivity extends Activity implements
 	 */
 	private void Lw_Deal_FlagSensor() {
 
-		if (Build.VERSION.SDK_INT < 9) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) {
 
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
 			builder.setTitle("").setMessage("该版本不支持此功能!")
@@ -2272,7 +2272,7 @@ public class gxSelectUFOActivity extends Activity implements
 				} else if (SPEED_1_4 == PBCurrentSpeed) {
 					PBCurrentSpeed--;
 				} else if (SPEED_1_2 == PBCurrentSpeed) {
-					PBCurrentSpeed = 0x00;
+					PBCurrentSpeed = SPEED_1;
 				}
 			}
 
@@ -2845,7 +2845,7 @@ public class gxSelectUFOActivity extends Activity implements
 		}
 	}
 
-	@TargetApi(9)
+	@TargetApi(Build.VERSION_CODES.GINGERBREAD)
 	public static int[] inputGetInputDeviceIds(int sources) {
 		int[] ids = InputDevice.getDeviceIds();
 		int[] filtered = new int[ids.length];
@@ -3450,15 +3450,15 @@ public class gxSelectUFOActivity extends Activity implements
 			if (!wifi.connectingAvailable
 					|| !gxSelectUFOActivity.this.gx_rudder.hasPointerTouch()) {
 				switch (ConfigureUtil.getCurrentDevType()) {
-				case 0:
+				case ConfigureUtil.GX_W60:
 					reversalVideo(userID);
 					break;
-				case 1:
-				case 4:
+				case ConfigureUtil.GX_W10:
+				case ConfigureUtil.MJX:
 					turnaroundFlag = !turnaroundFlag;
 					break;
-				case 2:
-				case 3:
+				case ConfigureUtil.CX_W10:
+				case ConfigureUtil.CX_W60:
 					if (screenOrientation == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
 						screenOrientation = ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE;
 					} else {

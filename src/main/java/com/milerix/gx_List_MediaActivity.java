@@ -566,7 +566,7 @@ private void updateMediaFile() {
  			this.startActivity(it);
 		}
 		else {
-			Intent it = new Intent("android.intent.action.VIEW");
+			Intent it = new Intent(Intent.ACTION_VIEW);
 			Uri uri = Uri.fromFile(file);
 			it.setDataAndType(uri, "video/*");
 			this.startActivity(it);

@@ -144,7 +144,7 @@ public class gx_Select_ListActivity extends Activity {
 
 
 	private int ReadSharedPreferences() {
-		SharedPreferences preferences = getSharedPreferences("gx_car_toy",0);
+		SharedPreferences preferences = getSharedPreferences("gx_car_toy",MODE_PRIVATE);
 		// Returns -1 when no index has been stored in "gx_car_toy".
 		int buf = preferences.getInt("index", -1);
 		return buf;
