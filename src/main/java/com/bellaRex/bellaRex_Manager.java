@@ -67,7 +67,7 @@ public class bellaRex_Manager
 	private WiFiHandler mWiFiHandler = null;
 	public static  String currentWiFiAP = "";
 	
-	public  BroadcastReceiver lw_wifi_boardcast = new BroadcastReceiver()
+	public  BroadcastReceiver lw_wifi_broadcast = new BroadcastReceiver()
 	 {
 		public void onReceive(Context context, Intent intent) 
 	    {
@@ -225,15 +225,15 @@ public class bellaRex_Manager
 	    DhcpInfo di = wm.getDhcpInfo();
 	    // DhcpInfo.gateway holds the IPv4 address with its first octet in the low byte, so
 	    // 0x0101A8C0 reads as 192.168.1.1.
-	    long getewayIpL = di.gateway;
+	    long gatewayIp = di.gateway;
 	    StringBuffer sb = new StringBuffer();
-	    sb.append(String.valueOf((int) (getewayIpL & 0xff)));
+	    sb.append(String.valueOf((int) (gatewayIp & 0xff)));
 	    sb.append('.');
-	    sb.append(String.valueOf((int) (getewayIpL >> 8 & 0xff)));
+	    sb.append(String.valueOf((int) (gatewayIp >> 8 & 0xff)));
 	    sb.append('.');
-	    sb.append(String.valueOf((int) (getewayIpL >> 16 & 0xff)));
+	    sb.append(String.valueOf((int) (gatewayIp >> 16 & 0xff)));
 	    sb.append('.');
-	    sb.append(String.valueOf((int) (getewayIpL >> 24 & 0xff)));
+	    sb.append(String.valueOf((int) (gatewayIp >> 24 & 0xff)));
 	    return sb.toString();
 	}
 
@@ -328,9 +328,9 @@ public class bellaRex_Manager
 		}	
 	}
 	
-	public static  String convertDecimalToBinary(int v)
+	public static  String convertDecimalToHex(int v)
 	{	
-	    // Despite the name, this returns hexadecimal, e.g. 255 gives "ff".
+	    // For example, 255 gives "ff".
 	    return Integer.toHexString(v);
 	}
 
@@ -346,8 +346,8 @@ public class bellaRex_Manager
 		int throvalue = mContext.getRudderThrovalue();
 		int rudovalue = mContext.getRudderRudovalue();
 		
-		int Leavl = mContext.getRudderLeavl();
-		int LLeavl = mContext.getRudderLLeavl();
+		int Level = mContext.getRudderLevel();
+		int LLevel = mContext.getRudderLLevel();
 		
 		int Vertical = mContext.getRudderVertical();
 		
@@ -406,7 +406,7 @@ public class bellaRex_Manager
 			boolean takePhotoFlagEnabled = mContext.getTakePhotoFlag();
 			boolean recordingFlagEnabled = mContext.getRecordingFlag();
 			SBuf = ControlDataFormatUtil.formatCC33GD(ailevalue, elevvalue, throvalue, rudovalue, 
-					Leavl, LLeavl, Vertical, turnaround360Enabled, takePhotoFlagEnabled, recordingFlagEnabled);
+					Level, LLevel, Vertical, turnaround360Enabled, takePhotoFlagEnabled, recordingFlagEnabled);
 			if (ailevalue == 1 || ailevalue == 0xFF || elevvalue == 1 || elevvalue == 0xFF) {
 			    setTurnaround360EnableHandler.sendMessage(Message.obtain());
 			}

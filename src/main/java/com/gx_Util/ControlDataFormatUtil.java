@@ -12,9 +12,9 @@ public class ControlDataFormatUtil {
 		return frame(0x66, 0x99, aile, elev, thro, rudo, flag, bits(turnaround360));
 	}
 
-	public static byte[] formatCC33GD(int aile, int elev, int thro, int rudo, int leavl, int lLeavl, int vertical,
+	public static byte[] formatCC33GD(int aile, int elev, int thro, int rudo, int level, int lLevel, int vertical,
 			boolean turnaround360, boolean takePhoto, boolean recording) {
-		return frame(0xCC, 0x33, aile, elev, thro, rudo, leavl, lLeavl, vertical, bits(turnaround360, takePhoto, recording));
+		return frame(0xCC, 0x33, aile, elev, thro, rudo, level, lLevel, vertical, bits(turnaround360, takePhoto, recording));
 	}
 
 	public static byte[] formatCC33XINXUN(int aile, int elev, int thro, int rudo, boolean ad, boolean aKeyToReturn) {

@@ -26,8 +26,8 @@ public class gx_Rudder extends View {
 	public int elevvalue = 128;
 	public int rudovalue = 128;
 	/** Trims, as the settings keep them. */
-	public int Leavl;
-	public int LLeavl;
+	public int Level;
+	public int LLevel;
 	public int Vertical;
 	public int Gr_Flag = 0;
 
@@ -61,10 +61,10 @@ public class gx_Rudder extends View {
 
 	public gx_Rudder(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		int[] buf = new gx_PreferenServer(context).Get_Date();
+		int[] buf = new gx_PreferenServer(context).Get_Data();
 		Vertical = buf[2];
-		Leavl = buf[3];
-		LLeavl = buf[4];
+		Level = buf[3];
+		LLevel = buf[4];
 
 		DisplayMetrics dm = context.getResources().getDisplayMetrics();
 		reachX = 105 * dm.widthPixels / 800;

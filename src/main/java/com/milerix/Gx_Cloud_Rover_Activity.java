@@ -31,7 +31,7 @@ public class Gx_Cloud_Rover_Activity extends Activity
 {
 
     private ImageView gx_homebg = null;                                   //背景图片
-    static AlphaAnimation alphaAnimation1 = null;                         //图片渐变动画   
+    static AlphaAnimation alphaAnimation = null;                         //图片渐变动画   
     private RelativeLayout wifitoy_home_layout = null;                    //布局
     List<ImageView> list = new ArrayList<ImageView>();
     
@@ -54,7 +54,7 @@ public class Gx_Cloud_Rover_Activity extends Activity
         Height = dm.heightPixels;
         
         // For SM_UFO the splash is skipped entirely: StartIntent finishes this activity at once,
-        // and init() is never run, so gx_homebg and alphaAnimation1 stay null on this path.
+        // and init() is never run, so gx_homebg and alphaAnimation stay null on this path.
         if(ConfigureParameter.APP==ConfigureUtil.SM_UFO){      
         	StartIntent(Gx_Cloud_Rover_Activity.this,Gx_HomeActivity.class);
         }else{
@@ -82,12 +82,12 @@ public class Gx_Cloud_Rover_Activity extends Activity
     {
         // Fades from full opacity to 0.7 over 800 ms after a 500 ms delay, so the home screen
         // opens about 1.3 s after start.
-        alphaAnimation1 = new AlphaAnimation(1, 0.7f);
-        alphaAnimation1.setDuration(800);  
-        alphaAnimation1.setStartOffset(500);
-        alphaAnimation1.setRepeatCount(0);
-        gx_homebg.setAnimation(alphaAnimation1);
-        alphaAnimation1.start();
+        alphaAnimation = new AlphaAnimation(1, 0.7f);
+        alphaAnimation.setDuration(800);  
+        alphaAnimation.setStartOffset(500);
+        alphaAnimation.setRepeatCount(0);
+        gx_homebg.setAnimation(alphaAnimation);
+        alphaAnimation.start();
     }
 	
     /************************************************************************************
@@ -107,7 +107,7 @@ public class Gx_Cloud_Rover_Activity extends Activity
 			// Re-posts before the check so polling continues. removeCallbacks then cancels this
 			// fresh post once the animation is done, which stops the loop.
 			handler.post(runnable);
-			if(alphaAnimation1.hasEnded())
+			if(alphaAnimation.hasEnded())
 			{
 				removeCallbacks(runnable);
 				StartIntent(Gx_Cloud_Rover_Activity.this,Gx_HomeActivity.class);

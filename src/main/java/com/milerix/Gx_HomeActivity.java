@@ -138,7 +138,7 @@ public class Gx_HomeActivity extends Activity implements SensorEventListener
         
 		preferenServer  =  new gx_PreferenServer(Gx_HomeActivity.this);
 		// buf[1] supplies the sensor flag; an odd value turns on tilt-driven landscape switching.
-		buf = preferenServer.Get_Date();
+		buf = preferenServer.Get_Data();
 		Flag_Sensor = buf[1];
 		Init_Sensor();
 		

@@ -232,7 +232,7 @@ public class gxSelectUFOActivity extends Activity implements
 	private boolean recordOnResume = false;
 	/** Back unregisters the Wi-Fi receiver before onDestroy does, so it is unregistered once. */
 	private boolean wifiRegistered = false;
-	private boolean indans_fg = false;
+	private boolean gravity_fg = false;
 	private long time_count = 0;
 	/** When the recording started; every counter thread reads the time from it. */
 	private volatile long recordStart = 0;
@@ -343,7 +343,7 @@ public class gxSelectUFOActivity extends Activity implements
 			media = new Media(this.getApplicationContext());
 
 			preferenServer = new gx_PreferenServer(this);
-			buf = preferenServer.Get_Date();
+			buf = preferenServer.Get_Data();
 
 			hand_flag = preferenServer.Get_Hand_Flag();
 			
@@ -689,7 +689,7 @@ public class gxSelectUFOActivity extends Activity implements
 		intentFilter.addAction(WifiManager.RSSI_CHANGED_ACTION); // 信号强度的变化广播
 		intentFilter.addAction(WifiManager.WIFI_STATE_CHANGED_ACTION); // Wifi状态变化广播
 
-		this.registerReceiver(wifi.lw_wifi_boardcast, intentFilter);
+		this.registerReceiver(wifi.lw_wifi_broadcast, intentFilter);
 		wifiRegistered = true;
 
 	}
@@ -865,8 +865,8 @@ public class gxSelectUFOActivity extends Activity implements
 	 * 陀螺仪模式按钮处理
 	 */
 	public void Lw_Deal_Gra() {
-		if (indans_fg) {
-			indans_fg = false;
+		if (gravity_fg) {
+			gravity_fg = false;
 			if (ConfigureParameter.APP == ConfigureUtil.GM_WIFIUFO) {
 				lw_ufo_gra.setImageResource(R.drawable.gravity_selector);
 			} else {
@@ -874,7 +874,7 @@ public class gxSelectUFOActivity extends Activity implements
 			}
 			gravityControlling = false;
 		} else {
-			indans_fg = true;
+			gravity_fg = true;
 			lw_ufo_gra.setImageResource(R.drawable.gravityen);
 			gravityControlling = true;
 			if (ConfigureParameter.APP == ConfigureUtil.GM_WIFIUFO) {
@@ -950,7 +950,7 @@ public class gxSelectUFOActivity extends Activity implements
 						gx_rudder.Gr_Flag = 0;
 					}
 
-					indans_fg = false;
+					gravity_fg = false;
 					lw_ufo_gra.setImageResource(R.drawable.gravitydis);
 					gx_rudder.throvalue = 0;
 					gx_rudder.updateThrottleDobber();
@@ -1850,7 +1850,7 @@ public class gxSelectUFOActivity extends Activity implements
 	public void unregister() {
 		if (wifiRegistered) {
 			wifiRegistered = false;
-			unregisterReceiver(wifi.lw_wifi_boardcast);
+			unregisterReceiver(wifi.lw_wifi_broadcast);
 		}
 	}
 	// 线程
@@ -1934,7 +1934,7 @@ public class gxSelectUFOActivity extends Activity implements
 					setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE);
 				}
 			}
-			if (indans_fg == true) {
+			if (gravity_fg == true) {
 
 				gx_rudder.SetType(2);
 
@@ -1960,8 +1960,8 @@ public class gxSelectUFOActivity extends Activity implements
 	}
 
 	/** 通知SDL主界面是否显示 */
-	public void setSurfaceViewVisiable(boolean isVisiable) {
-		if (isVisiable) {
+	public void setSurfaceViewVisible(boolean isVisible) {
+		if (isVisible) {
 			mSurface.setVisibility(View.VISIBLE);
 			tvForBUG.setVisibility(View.VISIBLE);
 		} else {
@@ -1971,9 +1971,9 @@ public class gxSelectUFOActivity extends Activity implements
 	}
 
 	/** 背景图片显示 */
-	public void setBackgroundVisiable(boolean isVisiable) {
+	public void setBackgroundVisible(boolean isVisible) {
 		lw_ufo_bg.setImageResource(R.drawable.background);
-		if (isVisiable) {
+		if (isVisible) {
 			lw_ufo_bg.setVisibility(View.VISIBLE);
 		} else {
 			lw_ufo_bg.setVisibility(View.INVISIBLE);
@@ -2924,7 +2924,7 @@ public class gxSelectUFOActivity extends Activity implements
 				+ "");
 
 		// Formats not listed below keep this default.
-		int 显示格式 = 0x15151002; // SDL_PIXELFORMAT_RGB565
+		int sdlFormat = 0x15151002; // SDL_PIXELFORMAT_RGB565
 		switch (format) {
 		case PixelFormat.A_8:
 			Log.v("SDL", "pixel format A_8");
@@ -2937,31 +2937,31 @@ public class gxSelectUFOActivity extends Activity implements
 			break;
 		case PixelFormat.RGBA_4444:
 			Log.v("SDL", "pixel format RGBA_4444");
-			显示格式 = 0x15421002; // SDL_PIXELFORMAT_RGBA4444
+			sdlFormat = 0x15421002; // SDL_PIXELFORMAT_RGBA4444
 			break;
 		case PixelFormat.RGBA_5551:
 			Log.v("SDL", "pixel format RGBA_5551");
-			显示格式 = 0x15441002; // SDL_PIXELFORMAT_RGBA5551
+			sdlFormat = 0x15441002; // SDL_PIXELFORMAT_RGBA5551
 			break;
 		case PixelFormat.RGBA_8888:
 			Log.v("SDL", "pixel format RGBA_8888");
-			显示格式 = 0x16462004; // SDL_PIXELFORMAT_RGBA8888
+			sdlFormat = 0x16462004; // SDL_PIXELFORMAT_RGBA8888
 			break;
 		case PixelFormat.RGBX_8888:
 			Log.v("SDL", "pixel format RGBX_8888");
-			显示格式 = 0x16261804; // SDL_PIXELFORMAT_RGBX8888
+			sdlFormat = 0x16261804; // SDL_PIXELFORMAT_RGBX8888
 			break;
 		case PixelFormat.RGB_332:
 			Log.v("SDL", "pixel format RGB_332");
-			显示格式 = 0x14110801; // SDL_PIXELFORMAT_RGB332
+			sdlFormat = 0x14110801; // SDL_PIXELFORMAT_RGB332
 			break;
 		case PixelFormat.RGB_565:
 			Log.v("SDL", "pixel format RGB_565");
-			显示格式 = 0x15151002; // SDL_PIXELFORMAT_RGB565
+			sdlFormat = 0x15151002; // SDL_PIXELFORMAT_RGB565
 			break;
 		case PixelFormat.RGB_888:
 			Log.v("SDL", "pixel format RGB_888");
-			显示格式 = 0x16161804; // SDL_PIXELFORMAT_RGB888
+			sdlFormat = 0x16161804; // SDL_PIXELFORMAT_RGB888
 			break;
 		default:
 			Log.v("SDL", "pixel format unknown " + format);
@@ -2969,7 +2969,7 @@ public class gxSelectUFOActivity extends Activity implements
 		}
 		mWidth = width;
 		mHeight = height;
-		onNativeResize(width, height, 显示格式);
+		onNativeResize(width, height, sdlFormat);
 		Log.v("SDL", "Window size:" + width + "x" + height);
 
 		mIsSurfaceReady = true;
@@ -3019,7 +3019,7 @@ public class gxSelectUFOActivity extends Activity implements
 	public final int GRA_INDEX = 3;
 	public final int ON_INDEX = 4;
 	public final int TURNROUND_INDEX = 5;
-	public final int MANULTURNROUND_index = 6;
+	public final int MANUALTURNROUND_INDEX = 6;
 	
 	public int[][] coordinates = new int[7][];
 	
@@ -3031,7 +3031,7 @@ public class gxSelectUFOActivity extends Activity implements
 		coordinates[GRA_INDEX] = new int[4];
 		coordinates[ON_INDEX] = new int[4];
 		coordinates[TURNROUND_INDEX] = new int[4];
-		coordinates[MANULTURNROUND_index] = new int[4];
+		coordinates[MANUALTURNROUND_INDEX] = new int[4];
 	}
 
 	public void getButtonsCoordinate() {
@@ -3066,10 +3066,10 @@ public class gxSelectUFOActivity extends Activity implements
 		coordinates[TURNROUND_INDEX][2] = lw_ufo_turnround.getTop();
 		coordinates[TURNROUND_INDEX][3] = lw_ufo_turnround.getBottom();
 
-		coordinates[MANULTURNROUND_index][0] = lw_ufo_manualturnround.getLeft();
-		coordinates[MANULTURNROUND_index][1] = lw_ufo_manualturnround.getRight();
-		coordinates[MANULTURNROUND_index][2] = lw_ufo_manualturnround.getTop();
-		coordinates[MANULTURNROUND_index][3] = lw_ufo_manualturnround.getBottom();
+		coordinates[MANUALTURNROUND_INDEX][0] = lw_ufo_manualturnround.getLeft();
+		coordinates[MANUALTURNROUND_INDEX][1] = lw_ufo_manualturnround.getRight();
+		coordinates[MANUALTURNROUND_INDEX][2] = lw_ufo_manualturnround.getTop();
+		coordinates[MANUALTURNROUND_INDEX][3] = lw_ufo_manualturnround.getBottom();
 
 	}
 	
@@ -3105,11 +3105,11 @@ public class gxSelectUFOActivity extends Activity implements
 	public int getRudderRudovalue(){
 		return gx_rudder.rudovalue;
 	}
-	public int getRudderLeavl(){
-		return gx_rudder.Leavl;
+	public int getRudderLevel(){
+		return gx_rudder.Level;
 	}
-	public int getRudderLLeavl(){
-		return gx_rudder.LLeavl;
+	public int getRudderLLevel(){
+		return gx_rudder.LLevel;
 	}
 	public int getRudderVertical(){
 		return gx_rudder.Vertical;
@@ -3379,11 +3379,11 @@ public class gxSelectUFOActivity extends Activity implements
 
 	public static native boolean configSerial(int Baud);
 
-	public static native boolean sendSerial(byte[] buf, int Baud);
+	public static native boolean sendSerial(byte[] buf, int len);
 
-	public static native boolean startSerial(int Baud);
+	public static native boolean startSerial(int userId);
 
-	public static native boolean stopSerial(int Baud);
+	public static native boolean stopSerial(int userId);
 
 	// 镜像控制
 	public static native boolean mirrorCtrl(int Baud);
@@ -3391,7 +3391,7 @@ public class gxSelectUFOActivity extends Activity implements
 	// IR切换
 	public static native boolean getIRLightOnStatus(int chl);
 
-	public static native boolean setIRLightOnStatus(int chl, boolean LgihtMode);
+	public static native boolean setIRLightOnStatus(int chl, boolean lightMode);
 
 	/**
 	 * 顶部按钮点击处理

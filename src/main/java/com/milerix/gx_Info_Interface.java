@@ -37,7 +37,7 @@ public class gx_Info_Interface extends Activity
 	static ImageView ImgView = null;
 	private int key_num = 1;
 	private gx_PreferenServer preferenServer;
-	private int languageSwtich;
+	private int languageSwitch;
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) 
@@ -51,7 +51,7 @@ public class gx_Info_Interface extends Activity
 		setContentView(R.layout.gx_info);
 		
 		preferenServer = new gx_PreferenServer(this);
-		languageSwtich = preferenServer.getLanguageSwitch();
+		languageSwitch = preferenServer.getLanguageSwitch();
 		
 		DisplayMetrics dm = new DisplayMetrics();                 //获取屏幕的宽度 和 高度的指针
 		dm = getResources().getDisplayMetrics();
@@ -111,10 +111,10 @@ public class gx_Info_Interface extends Activity
 	private void draw_page(int num_key)
 	{
 		// Pages 1 and 2 are matched exactly. Any other number shows the third page. A
-		// languageSwtich of 1 picks the _cn image for each page.
+		// languageSwitch of 1 picks the _cn image for each page.
 		if(num_key == 1)
 		{
-			if(languageSwtich == 1)
+			if(languageSwitch == 1)
 		    {
 			    ImgView.setImageResource(R.drawable.help_info0_cn);
 		    }
@@ -125,7 +125,7 @@ public class gx_Info_Interface extends Activity
 		}
 		else if(num_key == 2)
 		{
-			if(languageSwtich == 1)
+			if(languageSwitch == 1)
 		    {
 				ImgView.setImageResource(R.drawable.help_info1_cn);
 		    }
@@ -137,7 +137,7 @@ public class gx_Info_Interface extends Activity
 		}
 		else
 		{
-			if(languageSwtich == 1)
+			if(languageSwitch == 1)
 		    {
 			    ImgView.setImageResource(R.drawable.help_info2_cn);
 		    }

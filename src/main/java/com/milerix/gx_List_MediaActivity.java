@@ -55,7 +55,7 @@ public class gx_List_MediaActivity extends Activity{
 	
 	private RelativeLayout topRelativeLayout = null;
 	private TextView borderTextView = null;
-	private TextView cancleTextView = null;
+	private TextView cancelTextView = null;
 	private TextView deleteTextView = null;
 	
 	private int Width = 0;
@@ -149,7 +149,7 @@ public class gx_List_MediaActivity extends Activity{
 		alertDialog.show();
 
 	}
-	private void removeMutilDialog(){
+	private void removeMultiDialog(){
 		
 		AlertDialog.Builder alertBuilder = new AlertDialog.Builder(gx_List_MediaActivity.this);
 		alertBuilder.setTitle("Prompt!")
@@ -244,10 +244,10 @@ private void updateMediaFile() {
         
         topRelativeLayout = (RelativeLayout) findViewById(R.id.top);
         borderTextView = (TextView) findViewById(R.id.border1);
-        cancleTextView = (TextView) findViewById(R.id.cancle_button);
+        cancelTextView = (TextView) findViewById(R.id.cancle_button);
         deleteTextView = (TextView) findViewById(R.id.delete_button);
         
-        cancleTextView.setOnClickListener(cancleOnClickListener);
+        cancelTextView.setOnClickListener(cancelOnClickListener);
         deleteTextView.setOnClickListener(deleteOnClickListener);
         
         // Margins scale with the screen; for a 1920x1080 display, margin1 = 1920/60 = 32 px and
@@ -255,11 +255,11 @@ private void updateMediaFile() {
         int margin1 = Width/60;
         int margin2 = Height/100;
         int textSize = 25;
-        RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams)cancleTextView.getLayoutParams();
+        RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams)cancelTextView.getLayoutParams();
         lp.setMargins(margin1, margin2, 0, margin2);
         
-        cancleTextView.setLayoutParams(lp);
-        cancleTextView.setTextSize(textSize);
+        cancelTextView.setLayoutParams(lp);
+        cancelTextView.setTextSize(textSize);
         
         
         lp = (RelativeLayout.LayoutParams)deleteTextView.getLayoutParams();
@@ -272,10 +272,10 @@ private void updateMediaFile() {
         // unregistered in onDestroy.
         IntentFilter mIntentFilter = new IntentFilter();
 		mIntentFilter.addAction("CHECKED_AMOUNT_CHANGED_ACTION");
-		registerReceiver(CheckAmountChangedBoardcastReceiver, mIntentFilter);
+		registerReceiver(CheckAmountChangedBroadcastReceiver, mIntentFilter);
 	}
 	
-	private View.OnClickListener cancleOnClickListener= new View.OnClickListener() {
+	private View.OnClickListener cancelOnClickListener= new View.OnClickListener() {
 
 		@Override
 		public void onClick(View v) {
@@ -286,7 +286,7 @@ private void updateMediaFile() {
 				deleteFlag = false;
 				deleteTextView.setTextColor(Color.BLUE);
 				deleteTextView.setText("Select");
-				cancleTextView.setText("Back");
+				cancelTextView.setText("Back");
 				
 				for (int i = 0; i < child.size(); i++) {
 					List<CHolder> list = child.get(i);
@@ -318,7 +318,7 @@ private void updateMediaFile() {
 				deleteTextView.setTextColor(Color.RED);
 				// 标题文字： delete
 				deleteTextView.setText(getDeleteText());
-				cancleTextView.setText("Cancle"); // 取消按鍵更新文字
+				cancelTextView.setText("Cancle"); // 取消按鍵更新文字
 				for (int i = 0; i < child.size(); i++) {    //group
 					List<CHolder> list = child.get(i);
 					for (int j = 0; j < list.size(); j++) { //child
@@ -332,7 +332,7 @@ private void updateMediaFile() {
 				if(checkedAmount == 0){
 					Toast.makeText(getApplicationContext(),"Please select video!",Toast.LENGTH_SHORT).show();
 				}else{
-					removeMutilDialog();
+					removeMultiDialog();
 				}
 				
 			}
@@ -344,7 +344,7 @@ private void updateMediaFile() {
 	 * Only MEDIA_TYPE broadcasts change the count, +1 for checked and -1 for unchecked; the label
 	 * is refreshed for any received broadcast.
 	 */
-	public BroadcastReceiver CheckAmountChangedBoardcastReceiver = new BroadcastReceiver() {
+	public BroadcastReceiver CheckAmountChangedBroadcastReceiver = new BroadcastReceiver() {
 
 		@Override
 		public void onReceive(Context context, Intent intent) {
@@ -585,7 +585,7 @@ private void updateMediaFile() {
 				deleteFlag = false;
 				deleteTextView.setTextColor(Color.BLUE);
 				deleteTextView.setText("Select");
-				cancleTextView.setText("Back");
+				cancelTextView.setText("Back");
 
 				for (int i = 0; i < child.size(); i++) {
 					List<CHolder> list = child.get(i);
@@ -624,7 +624,7 @@ private void updateMediaFile() {
 	protected void onDestroy() {
 		super.onDestroy();
 
-		unregisterReceiver(CheckAmountChangedBoardcastReceiver);
+		unregisterReceiver(CheckAmountChangedBroadcastReceiver);
 	}
 	
 	public void scanDirAsync(Context ctx, String dir) {

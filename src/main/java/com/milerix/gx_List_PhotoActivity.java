@@ -35,7 +35,7 @@ public class gx_List_PhotoActivity extends Activity{
 	List<String> group;
 	List<List<CHolder>> child;
 
-	private TextView cancleTextView = null;
+	private TextView cancelTextView = null;
 	private TextView deleteTextView = null;
 	private TextView notice = null;
 
@@ -69,12 +69,12 @@ public class gx_List_PhotoActivity extends Activity{
 		Width = dm.widthPixels;
 		Height = dm.heightPixels;
 
-		cancleTextView = (TextView) findViewById(R.id.cancle_button);
+		cancelTextView = (TextView) findViewById(R.id.cancle_button);
 		deleteTextView = (TextView) findViewById(R.id.delete_button);
 		// Photos have no Select mode, so the delete button has no job here.
 		deleteTextView.setVisibility(View.GONE);
-		cancleTextView.setText("Back");
-		cancleTextView.setOnClickListener(new View.OnClickListener() {
+		cancelTextView.setText("Back");
+		cancelTextView.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -83,10 +83,10 @@ public class gx_List_PhotoActivity extends Activity{
 		});
 
 		// Same margins as the media list: 1/60 of the width, 1/100 of the height.
-		RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams)cancleTextView.getLayoutParams();
+		RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams)cancelTextView.getLayoutParams();
 		lp.setMargins(Width/60, Height/100, 0, Height/100);
-		cancleTextView.setLayoutParams(lp);
-		cancleTextView.setTextSize(25);
+		cancelTextView.setLayoutParams(lp);
+		cancelTextView.setTextSize(25);
 	}
 
 	private void initView()

@@ -20,10 +20,10 @@ public class gx_PreferenServer {
 		this.context = context;
 	}
 	/**
-	 * Writes five values in one commit; Get_Date returns them in the same order: auto_save,
+	 * Writes five values in one commit; Get_Data returns them in the same order: auto_save,
 	 * manual_rotate, vertical, level, left_level.
 	 */
-	public void Save_Date(int save,int manual,int v_index,int l_index,int ll_index){
+	public void Save_Data(int save,int manual,int v_index,int l_index,int ll_index){
 		SharedPreferences preferenServer = context.getSharedPreferences("mysave",Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = preferenServer.edit();
 		
@@ -37,7 +37,7 @@ public class gx_PreferenServer {
 		editor.commit();
 	}
 	
-	public void Save_Replacement_Date(int Flag){
+	public void Save_Replacement_Data(int Flag){
 		SharedPreferences preferencesServer = context.getSharedPreferences("replacement",Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = preferencesServer.edit();
 		editor.putInt("Hand_Flag",Flag);
@@ -53,7 +53,7 @@ public class gx_PreferenServer {
 	 * Defaults when nothing is saved: auto_save 1, manual_rotate 0, vertical, level and left_level
 	 * 48.
 	 */
-	public int[] Get_Date(){
+	public int[] Get_Data(){
 		SharedPreferences preferenServer = context.getSharedPreferences("mysave",Context.MODE_PRIVATE);
 		
 		int [] buf = {

@@ -27,18 +27,18 @@ public class gx_Setting extends Activity {
 
 	private TextView languageText = null;
 	private TextView languageSettingText = null;
-	private TextView flightAttiudeParametersText = null;
+	private TextView flightAttitudeParametersText = null;
 	private TextView autoSaveText = null;
 	private TextView lw_clean_parameter = null;
 	private TextView interfaceSettingText = null;
 	private TextView gravitySensingText = null;
 	private TextView rightHandText = null;
 	private ImageView lw_setting_back = null;
-	private ImageView lw_auto_saveImge = null;
+	private ImageView lw_auto_saveImage = null;
 	private ImageView lw_manual_image = null;
 	private ImageView lw_replacement_hand = null;
-	private int count = 0;
-	private int count1 = 0;
+	private int autoSaveCount = 0;
+	private int rotateCount = 0;
 	private int V_index = 0;
 	private int L_index = 0;
 	private int LL_index = 0;
@@ -69,7 +69,7 @@ public class gx_Setting extends Activity {
 		languageSwitch = preferenServer.getLanguageSwitch();
 		
 		//设置值
-		buf = preferenServer.Get_Date();
+		buf = preferenServer.Get_Data();
 		hand_flag = preferenServer.Get_Hand_Flag();
 		// hand_count starts from the stored flag so the next toggle flips it: a stored 1 gives a
 		// count of 2 and a flag of 0.
@@ -87,19 +87,19 @@ public class gx_Setting extends Activity {
 	private void init() {
 		languageText = (TextView) findViewById(R.id.textview);
 		languageSettingText = (TextView) findViewById(R.id.language_setting);
-		flightAttiudeParametersText = (TextView) findViewById(R.id.textview1);
+		flightAttitudeParametersText = (TextView) findViewById(R.id.textview1);
 		autoSaveText = (TextView) findViewById(R.id.auto_save_text);
 		interfaceSettingText = (TextView) findViewById(R.id.textview4);
 		gravitySensingText = (TextView) findViewById(R.id.gra_sensing_text);
 		rightHandText = (TextView) findViewById(R.id.right_hand_text);
 		lw_setting_back = (ImageView) findViewById(R.id.lw_setting_back);
-		lw_auto_saveImge = (ImageView) findViewById(R.id.lw_auto_saveImage);
+		lw_auto_saveImage = (ImageView) findViewById(R.id.lw_auto_saveImage);
 		lw_clean_parameter = (TextView) findViewById(R.id.lw_clean_parameters);
 		lw_manual_image = (ImageView) findViewById(R.id.lw_manual_image);
 		lw_replacement_hand = (ImageView) findViewById(R.id.lw_replacement_hand_image);
-		// Assumes Get_Date returns at least five values: auto save, rotate, and the three indices.
-		count = buf[0];
-		count1 = buf[1];
+		// Assumes Get_Data returns at least five values: auto save, rotate, and the three indices.
+		autoSaveCount = buf[0];
+		rotateCount = buf[1];
 		V_index = buf[2];
 		L_index =  buf[3];
 		LL_index = buf[4];
@@ -112,13 +112,13 @@ public class gx_Setting extends Activity {
 
 		// Only odd counts show the open icon; a negative odd count gives a remainder of -1 and
 		// shows closed.
-		if (count % 2 == 1) {
-			lw_auto_saveImge.setImageResource(R.drawable.open_icon);
+		if (autoSaveCount % 2 == 1) {
+			lw_auto_saveImage.setImageResource(R.drawable.open_icon);
 		} else {
-			lw_auto_saveImge.setImageResource(R.drawable.close_icon);
+			lw_auto_saveImage.setImageResource(R.drawable.close_icon);
 		}
 
-		if (count1 % 2 == 1) {
+		if (rotateCount % 2 == 1) {
 			lw_manual_image.setImageResource(R.drawable.open_icon);
 		} else {
 			lw_manual_image.setImageResource(R.drawable.close_icon);
@@ -132,7 +132,7 @@ public class gx_Setting extends Activity {
 		if(languageSwitch == 1){
 			languageText.setText(res.getString(R.string.langeage_text_cn));
 			languageSettingText.setText(res.getString(R.string.langeage_setting_text_cn));
-			flightAttiudeParametersText.setText(res.getString(R.string.flight_text_cn));
+			flightAttitudeParametersText.setText(res.getString(R.string.flight_text_cn));
 			autoSaveText.setText(res.getString(R.string.auto_save_text_cn));
 			interfaceSettingText.setText(res.getString(R.string.interface_setting_text_cn));
 			gravitySensingText.setText(res.getString(R.string.gravity_sensing_text_cn));
@@ -141,7 +141,7 @@ public class gx_Setting extends Activity {
 		}else{
 			languageText.setText(res.getString(R.string.langeage_text_en));
 			languageSettingText.setText(res.getString(R.string.langeage_setting_text_en));
-			flightAttiudeParametersText.setText(res.getString(R.string.flight_text_en));
+			flightAttitudeParametersText.setText(res.getString(R.string.flight_text_en));
 			autoSaveText.setText(res.getString(R.string.auto_save_text_en));
 			interfaceSettingText.setText(res.getString(R.string.interface_setting_text_en));
 			gravitySensingText.setText(res.getString(R.string.gravity_sensing_text_en));
@@ -152,7 +152,7 @@ public class gx_Setting extends Activity {
 	}
 
 	private void Lw_setting_Listener() {
-		lw_auto_saveImge.setOnClickListener(new Setting_Listener());
+		lw_auto_saveImage.setOnClickListener(new Setting_Listener());
 		lw_setting_back.setOnClickListener(new Setting_Listener());
 		lw_clean_parameter.setOnClickListener(new Setting_Listener());
 		lw_manual_image.setOnClickListener(new Setting_Listener());
@@ -175,26 +175,26 @@ public class gx_Setting extends Activity {
 	// 自动保存
 	private void Lw_Setting_SaveImage() {
 		// The counter keeps growing instead of flipping between 0 and 1; only its parity is read.
-		count++;
-		if (count % 2 == 1) {
-			lw_auto_saveImge.setImageResource(R.drawable.open_icon);
+		autoSaveCount++;
+		if (autoSaveCount % 2 == 1) {
+			lw_auto_saveImage.setImageResource(R.drawable.open_icon);
 		} else {
-			lw_auto_saveImge.setImageResource(R.drawable.close_icon);
+			lw_auto_saveImage.setImageResource(R.drawable.close_icon);
 		}
 		// All five values are saved together, so the indices are written back unchanged.
-		preferenServer.Save_Date(count, count1, V_index, L_index, LL_index);
+		preferenServer.Save_Data(autoSaveCount, rotateCount, V_index, L_index, LL_index);
 	}
 
 	
 	// 旋转屏幕
 	private void Lw_Setting_Rotate() {
-		count1++;
-		if (count1 % 2 == 1) {
+		rotateCount++;
+		if (rotateCount % 2 == 1) {
 			lw_manual_image.setImageResource(R.drawable.open_icon);
 		} else {
 			lw_manual_image.setImageResource(R.drawable.close_icon);
 		}
-		preferenServer.Save_Date(count, count1, V_index, L_index, LL_index);
+		preferenServer.Save_Data(autoSaveCount, rotateCount, V_index, L_index, LL_index);
 	}
 
 	
@@ -207,7 +207,7 @@ public class gx_Setting extends Activity {
 		} else {
 			lw_replacement_hand.setImageResource(R.drawable.open_icon);
 		}
-		preferenServer.Save_Replacement_Date(hand_flag);
+		preferenServer.Save_Replacement_Data(hand_flag);
 	}
 
 	
@@ -228,7 +228,7 @@ public class gx_Setting extends Activity {
 								V_index = 0x30;
 								L_index = 0x30;
 								LL_index = 0x30;
-								preferenServer.Save_Date(count, count1, V_index, L_index, LL_index);
+								preferenServer.Save_Data(autoSaveCount, rotateCount, V_index, L_index, LL_index);
 							}
 						})
 				.setNegativeButton("Cancle",

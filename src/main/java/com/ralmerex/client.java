@@ -149,7 +149,7 @@ public class client {
 									photo_flag = false;
 									doSnapshot(frame, frame.length);
 									Log.e("doSnapshot",
-											"localObject3.length = "
+											"frame.length = "
 													+ frame.length);
 									// The file holds the frame now, so it is scanned here.
 									MediaScannerConnection.scanFile(gxSelectUFOActivity.context,
@@ -191,24 +191,24 @@ public class client {
 
 	public void Lw_Recording_Start() {
 
-		File myRecAudioFile;
+		File videoFile;
 		try {
 			if (Environment.getExternalStorageState().equals(
 					Environment.MEDIA_MOUNTED)) {
 				// This path is built but replaced below; files always go under the primary
 				// external storage.
-				String cdcard_path = Environment.getExternalStorageDirectory()
+				String sdcard_path = Environment.getExternalStorageDirectory()
 						.getParent() + "/storage/sdcard1";
-				myRecAudioFile = new File(cdcard_path);
+				videoFile = new File(sdcard_path);
 			}
-			File myRecAudioDir = Environment.getExternalStorageDirectory();
-			String filepath = Lw_Get_Video(myRecAudioDir.getAbsolutePath());
-			myRecAudioFile = new File(myRecAudioDir + "/WiFiUFO/UFO_Video/",
+			File storageDir = Environment.getExternalStorageDirectory();
+			String filepath = Lw_Get_Video(storageDir.getAbsolutePath());
+			videoFile = new File(storageDir + "/WiFiUFO/UFO_Video/",
 					filepath);
-			if (!myRecAudioFile.exists()) {
-				myRecAudioFile.createNewFile();
+			if (!videoFile.exists()) {
+				videoFile.createNewFile();
 			}
-			filepath = myRecAudioFile.getAbsolutePath();
+			filepath = videoFile.getAbsolutePath();
 			this.videoPath = new String(filepath);
 			SetAviFileName(filepath);
 			video_flag = true;
@@ -281,19 +281,19 @@ public class client {
 	 */
 	public void Lw_Photo_Start() {
 		long takephoto_time = System.currentTimeMillis();
-		File myRecAudioFile;
+		File photoFile;
 		try {
-			File myRecAudioDir = Environment.getExternalStorageDirectory();
-			String filepath = Lw_Get_Photo(myRecAudioDir.getAbsolutePath());
-			myRecAudioFile = new File(myRecAudioDir + "/WiFiUFO/UFO_Photo/",
+			File storageDir = Environment.getExternalStorageDirectory();
+			String filepath = Lw_Get_Photo(storageDir.getAbsolutePath());
+			photoFile = new File(storageDir + "/WiFiUFO/UFO_Photo/",
 					filepath);
-			if (!myRecAudioFile.exists()) {
-				myRecAudioFile.createNewFile();
+			if (!photoFile.exists()) {
+				photoFile.createNewFile();
 			}
 
-			filepath = myRecAudioFile.getAbsolutePath();
+			filepath = photoFile.getAbsolutePath();
 			SetImaFileName(filepath);
-			outStream = new FileOutputStream(myRecAudioFile);
+			outStream = new FileOutputStream(photoFile);
 			outStream.close();
 			Snapshot();
 			photoPath = filepath;
@@ -313,7 +313,7 @@ public class client {
 	public void Stop() {
 		this.show_start = false;
 		this.isStop = true;
-		mContext.setBackgroundVisiable(true);
+		mContext.setBackgroundVisible(true);
 	}
 
 	/** Closes a failed stream's socket, which is null when the first connect failed. */

@@ -175,24 +175,24 @@ public class clientMJX {
 
 	public void Lw_Recording_Start() {
 
-		File myRecAudioFile;
+		File videoFile;
 		try {
 			if (Environment.getExternalStorageState().equals(
 					Environment.MEDIA_MOUNTED)) {
-				String cdcard_path = Environment.getExternalStorageDirectory()
+				String sdcard_path = Environment.getExternalStorageDirectory()
 						.getParent() + "/storage/sdcard1";
-				myRecAudioFile = new File(cdcard_path);
-				if (myRecAudioFile.exists()) {
+				videoFile = new File(sdcard_path);
+				if (videoFile.exists()) {
 				}
 			}
-			File myRecAudioDir = Environment.getExternalStorageDirectory();
-			String filepath = Lw_Get_Video(myRecAudioDir.getAbsolutePath());
+			File storageDir = Environment.getExternalStorageDirectory();
+			String filepath = Lw_Get_Video(storageDir.getAbsolutePath());
 			// This client stores video and photos directly in DCIM instead of a WiFiUFO subfolder.
-			myRecAudioFile = new File(myRecAudioDir + "/DCIM/", filepath);
-			if (!myRecAudioFile.exists()) {
-				myRecAudioFile.createNewFile();
+			videoFile = new File(storageDir + "/DCIM/", filepath);
+			if (!videoFile.exists()) {
+				videoFile.createNewFile();
 			}
-			filepath = myRecAudioFile.getAbsolutePath();
+			filepath = videoFile.getAbsolutePath();
 			videoPath = new String(filepath);
 			
 			client.SetAviFileName(filepath);
@@ -259,18 +259,18 @@ public class clientMJX {
 	public void Lw_Photo_Start() {
 
 		long takephoto_time = System.currentTimeMillis();
-		File myRecAudioFile = null;
+		File photoFile = null;
 		try {
-			File myRecAudioDir = Environment.getExternalStorageDirectory();
-			String filepath = Lw_Get_Photo(myRecAudioDir.getAbsolutePath());
-			myRecAudioFile = new File(myRecAudioDir + "/DCIM/", filepath);
-			if (!myRecAudioFile.exists()) {
-				myRecAudioFile.createNewFile();
+			File storageDir = Environment.getExternalStorageDirectory();
+			String filepath = Lw_Get_Photo(storageDir.getAbsolutePath());
+			photoFile = new File(storageDir + "/DCIM/", filepath);
+			if (!photoFile.exists()) {
+				photoFile.createNewFile();
 			}
 
-			filepath = myRecAudioFile.getAbsolutePath();
+			filepath = photoFile.getAbsolutePath();
 			client.SetImaFileName(filepath);
-			outStream = new FileOutputStream(myRecAudioFile);
+			outStream = new FileOutputStream(photoFile);
 			outStream.close();
 			client.Snapshot();
 			photoPath = filepath;
@@ -284,7 +284,7 @@ public class clientMJX {
 	public void Stop() {
 		this.show_start = false;
 		this.isStop = true;
-		mContext.setBackgroundVisiable(true);
+		mContext.setBackgroundVisible(true);
 	}
 
 }

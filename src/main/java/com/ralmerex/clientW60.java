@@ -47,10 +47,10 @@ public class clientW60 {
 
 		try {
 			/* 获取手机内部SD卡目录的路径 */
-			File myRecAudioDir = Environment.getExternalStorageDirectory();
-			String filepath = imageFilePath(myRecAudioDir.getAbsolutePath());
-			File myRecAudioFile = new File(myRecAudioDir + "/WiFiUFO/UFO_Photo/", filepath);
-			filepath = myRecAudioFile.getAbsolutePath();
+			File storageDir = Environment.getExternalStorageDirectory();
+			String filepath = imageFilePath(storageDir.getAbsolutePath());
+			File photoFile = new File(storageDir + "/WiFiUFO/UFO_Photo/", filepath);
+			filepath = photoFile.getAbsolutePath();
 			Log.e("takephoto", filepath);
 			// A new shot is queued only when none is pending. Otherwise the call does nothing but
 			// still returns true.
@@ -95,16 +95,16 @@ public class clientW60 {
 			gxSelectUFOActivity.userID = gxSelectUFOActivity.login("172.16.10.1",
 					8888, "<username>", "<password>");
 			if (gxSelectUFOActivity.userID == 0) {
-				context.setSurfaceViewVisiable(false);
-				context.setBackgroundVisiable(true);
+				context.setSurfaceViewVisible(false);
+				context.setBackgroundVisible(true);
 				flag = false;
 			} else {
-				context.setSurfaceViewVisiable(true);
-				context.setBackgroundVisiable(false);
+				context.setSurfaceViewVisible(true);
+				context.setBackgroundVisible(false);
 				flag = true;
 			}
 		} else {
-			context.setBackgroundVisiable(false);
+			context.setBackgroundVisible(false);
 			flag = true;
 		}
 
@@ -112,7 +112,7 @@ public class clientW60 {
 	}
 
 	public void stopVideo() {
-		context.setBackgroundVisiable(true);
+		context.setBackgroundVisible(true);
 	}
 
 	public String videoFilePath(String bootname) {
@@ -137,35 +137,35 @@ public class clientW60 {
 		try {
 			if (Environment.getExternalStorageState().equals(
 					Environment.MEDIA_MOUNTED)) {
-				String cdcard_path = Environment.getExternalStorageDirectory()
+				String sdcard_path = Environment.getExternalStorageDirectory()
 						.getParent() + "/storage/sdcard1";
-				File fl = new File(cdcard_path);
+				File fl = new File(sdcard_path);
 				if (fl.exists())
 					;
 			}
 			/* 获取手机内部SD卡目录的路径 */
-			File myRecAudioDir = Environment.getExternalStorageDirectory();
+			File storageDir = Environment.getExternalStorageDirectory();
 			// Names run Media_1.h264, Media_2.h264 and so on, and the file is created before
 			// recording starts.
-			String filepath = videoFilePath(myRecAudioDir.getAbsolutePath());
-			File myRecAudioFile = new File(myRecAudioDir + "/WiFiUFO/UFO_Video/",
+			String filepath = videoFilePath(storageDir.getAbsolutePath());
+			File videoFile = new File(storageDir + "/WiFiUFO/UFO_Video/",
 					filepath);
-			if (!myRecAudioFile.exists()) {
-				myRecAudioFile.createNewFile();
+			if (!videoFile.exists()) {
+				videoFile.createNewFile();
 			}
-			filepath = myRecAudioFile.getAbsolutePath();
+			filepath = videoFile.getAbsolutePath();
 			/* 开始录制 */
 			videoPath = new String(filepath);
-			boolean a = gxSelectUFOActivity.startLocalRecord(filepath);
-			Log.e("", "a = " + a);
+			boolean started = gxSelectUFOActivity.startLocalRecord(filepath);
+			Log.e("", "started = " + started);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 	}
 
 	public void stopRecord() {
-		boolean a = gxSelectUFOActivity.stopLocalRecord();
-		Log.e("", "a = " + a);
+		boolean stopped = gxSelectUFOActivity.stopLocalRecord();
+		Log.e("", "stopped = " + stopped);
 		new Thread() {
 			@Override
 			public void run() {
@@ -173,9 +173,9 @@ public class clientW60 {
 				// /sd/WiFiUFO/UFO_Video/Media_3.h264 becomes /sd/wifiufo/ufo_video/media_3.avi.
 				String dstRecFilePath = videoPath.toLowerCase()
 						.replace("h264", "avi");
-				boolean b = gxSelectUFOActivity.reversalH264ToAvi(
+				boolean converted = gxSelectUFOActivity.reversalH264ToAvi(
 						videoPath, dstRecFilePath);
-				if (!b)
+				if (!converted)
 					Log.e("", "H264 reversal to AVI failed !");
 				// Both the raw .h264 and the converted .avi are scanned, even if conversion
 				// failed.

@@ -39,7 +39,7 @@ public class ConfigureUtil {
 	public static WiFiHandler getWiFiHandler(Context context, String serverip, String SSID) {
 		// The detected type is recorded before the handler is built, so getCurrentDevType reports
 		// it even when no handler is returned.
-		int devType = getDevTpye(serverip, SSID);
+		int devType = getDevType(serverip, SSID);
 		currentDeviceType = devType;
 		WiFiHandler mWiFiHandler = null;
 		switch (devType) {
@@ -91,7 +91,7 @@ public class ConfigureUtil {
 		return mWiFiHandler;
 	}
 	
-	private static int getDevTpye(String serverip, String SSID){
+	private static int getDevType(String serverip, String SSID){
 		int devType = -1;
 		// Checks run in order and use substring matching, so the first address found inside
 		// serverip decides the type. Returns -1 when nothing matches.

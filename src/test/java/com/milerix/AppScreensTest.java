@@ -55,7 +55,7 @@ public class AppScreensTest {
 
 	@Test
 	public void homeOpensEachScreenBackEndsAndGravitySwitchesLandscape() {
-		new gx_PreferenServer(RuntimeEnvironment.getApplication()).Save_Date(1, 1, 48, 48, 48);
+		new gx_PreferenServer(RuntimeEnvironment.getApplication()).Save_Data(1, 1, 48, 48, 48);
 		SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
 		Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
 		shadowOf(sensors).addSensor(accelerometer);
@@ -127,7 +127,7 @@ public class AppScreensTest {
 
 		gx_PreferenServer stored = new gx_PreferenServer(settings);
 		assertEquals(1, stored.Get_Hand_Flag());
-		int[] saved = stored.Get_Date();
+		int[] saved = stored.Get_Data();
 		assertEquals(2, saved[0]);
 		assertEquals(1, saved[1]);
 		assertEquals(0x30, saved[2]);
@@ -136,8 +136,8 @@ public class AppScreensTest {
 		ActivityController<gxSelectUFOActivity> flight = Flight.open();
 		gx_Rudder rudder = rudder(flight.get());
 		assertEquals(0x30, rudder.Vertical);
-		assertEquals(0x30, rudder.Leavl);
-		assertEquals(0x30, rudder.LLeavl);
+		assertEquals(0x30, rudder.Level);
+		assertEquals(0x30, rudder.LLevel);
 		rudder.Set_Flag(1);
 		Flight.drag(rudder, 620, 361, 0, -216);
 		Flight.lift(rudder);
