@@ -227,13 +227,13 @@ public class bellaRex_Manager
 	    // 0x0101A8C0 reads as 192.168.1.1.
 	    long gatewayIp = di.gateway;
 	    StringBuffer sb = new StringBuffer();
-	    sb.append(String.valueOf((int) (gatewayIp & 0xff)));
+	    sb.append(String.valueOf(gatewayIp & 0xff));
 	    sb.append('.');
-	    sb.append(String.valueOf((int) (gatewayIp >> 8 & 0xff)));
+	    sb.append(String.valueOf(gatewayIp >> 8 & 0xff));
 	    sb.append('.');
-	    sb.append(String.valueOf((int) (gatewayIp >> 16 & 0xff)));
+	    sb.append(String.valueOf(gatewayIp >> 16 & 0xff));
 	    sb.append('.');
-	    sb.append(String.valueOf((int) (gatewayIp >> 24 & 0xff)));
+	    sb.append(String.valueOf(gatewayIp >> 24 & 0xff));
 	    return sb.toString();
 	}
 
@@ -250,8 +250,8 @@ public class bellaRex_Manager
         if (MACAddress != null) {
             // Assumes a MAC in "xx:xx:xx:xx:xx:xx" form of at least 17 characters; the last three
             // octets are joined without colons, so prefix "P" with ...:AB:CD:EF gives "P_ABCDEF".
-            String ssid = new StringBuilder(String.valueOf(prefix)).append("_").append(MACAddress.substring(9, 11))
-                    .append(MACAddress.substring(12, 14)).append(MACAddress.substring(15, 17)).toString();
+            String ssid = prefix + "_" + MACAddress.substring(9, 11)
+                    + MACAddress.substring(12, 14) + MACAddress.substring(15, 17);
             gxSelectUFOActivity.setWifiSSID(gxSelectUFOActivity.userID, ssid);
         }
 	}
@@ -260,8 +260,8 @@ public class bellaRex_Manager
 	    String MACAddress = gxSelectUFOActivity.getMACAddress(gxSelectUFOActivity.userID);
         if (MACAddress != null) {
             // Same as modifyW60Ssid but joined with '-' instead of '_'.
-            String ssid = new StringBuilder(String.valueOf(prefix)).append("-").append(MACAddress.substring(9, 11))
-                    .append(MACAddress.substring(12, 14)).append(MACAddress.substring(15, 17)).toString();
+            String ssid = prefix + "-" + MACAddress.substring(9, 11)
+                    + MACAddress.substring(12, 14) + MACAddress.substring(15, 17);
             gxSelectUFOActivity.setWifiSSID(gxSelectUFOActivity.userID, ssid);
         }
 	}

@@ -48,8 +48,7 @@ public class Gx_Cloud_Rover_Activity extends Activity
         setContentView(R.layout.home);        
         
         //获得屏幕宽高
-        DisplayMetrics dm = new DisplayMetrics();
-        dm = getResources().getDisplayMetrics();
+        DisplayMetrics dm = getResources().getDisplayMetrics();
         Width  = dm.widthPixels;
         Height = dm.heightPixels;
         
@@ -67,15 +66,14 @@ public class Gx_Cloud_Rover_Activity extends Activity
         }
         
         //debug测试数据
-        Build bt = new Build();
         // Logs the device build fields at error level for debugging only.
-        Log.e("info", bt.PRODUCT);
-        Log.e("info", bt.MODEL);
-        Log.e("info", bt.CPU_ABI);
-        Log.e("info", bt.DEVICE);
-        Log.e("info", bt.DISPLAY);
-        Log.e("info", bt.HARDWARE);
-        Log.e("info", bt.ID);
+        Log.e("info", Build.PRODUCT);
+        Log.e("info", Build.MODEL);
+        Log.e("info", Build.CPU_ABI);
+        Log.e("info", Build.DEVICE);
+        Log.e("info", Build.DISPLAY);
+        Log.e("info", Build.HARDWARE);
+        Log.e("info", Build.ID);
     }
 
     private void NextPage()

@@ -129,8 +129,7 @@ public class Gx_HomeActivity extends Activity implements SensorEventListener
 			setContentView(R.layout.main);
 		}		
 		//获得屏幕宽高
-		DisplayMetrics dm = new DisplayMetrics();
-		dm = getResources().getDisplayMetrics();
+		DisplayMetrics dm = getResources().getDisplayMetrics();
         Width  = dm.widthPixels;
         Height = dm.heightPixels;
         init();
@@ -231,7 +230,7 @@ public class Gx_HomeActivity extends Activity implements SensorEventListener
         { 
         	// Registers the default accelerometer once for each sensor in the list. Registering
         	// the same listener again for the same sensor does not add duplicate callbacks.
-        	sensormanager.registerListener(this, sensormanager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER), sensormanager.SENSOR_DELAY_GAME);
+        	sensormanager.registerListener(this, sensormanager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER), SensorManager.SENSOR_DELAY_GAME);
         }
         
         // This step is reached only when an accelerometer exists. Without one, orientation is
@@ -243,7 +242,7 @@ public class Gx_HomeActivity extends Activity implements SensorEventListener
         }
         for(Sensor sensor : sensors) 
         {
-            sensormanager.registerListener(this, sensormanager.getDefaultSensor(Sensor.TYPE_ORIENTATION), sensormanager.SENSOR_DELAY_NORMAL);
+            sensormanager.registerListener(this, sensormanager.getDefaultSensor(Sensor.TYPE_ORIENTATION), SensorManager.SENSOR_DELAY_NORMAL);
         }
    }
 	

@@ -334,8 +334,7 @@ public class gxSelectUFOActivity extends Activity implements
 				setContentView(R.layout.gx_ufo);
 			}
 			
-			DisplayMetrics dm = new DisplayMetrics();
-			dm = getResources().getDisplayMetrics();
+			DisplayMetrics dm = getResources().getDisplayMetrics();
 			Width = dm.widthPixels;
 			Height = dm.heightPixels;
 			getScreenResolution();
@@ -408,7 +407,7 @@ public class gxSelectUFOActivity extends Activity implements
 							PBStopTime = objSDLInfo.PBStopTime;
 							PBStartTime = objSDLInfo.PBStartTime;
 							PBVideoLen = (PBStopTime - PBStartTime)
-									/ (long) 1000;
+									/ 1000;
 							mPBStopTime.setText(formatTime(PBVideoLen));
 							GetRecInfo = false;
 						}
@@ -424,7 +423,7 @@ public class gxSelectUFOActivity extends Activity implements
 						// division.
 						if (0 < PBVideoLen) {
 							progress = (int) (PBVideoCurLen
-									* (long) SEEKBAR_MAX_NUM / PBVideoLen);
+									* SEEKBAR_MAX_NUM / PBVideoLen);
 						}
 
 						mPBCurrentTime.setText(formatTime(PBVideoCurLen));
@@ -524,7 +523,7 @@ public class gxSelectUFOActivity extends Activity implements
 		// Sizes the LED view as a square. Its side runs from the top bar's height down to a third
 		// of the rudder height below the rudder's top. It relies on rudderTopMargin, rudderHeight
 		// and twoRudderMiddleX, so it must run after Lw_Set_Rudder.
-		int viewHeight = rudderTopMargin - topposHeight + 0 + rudderHeight * 4
+		int viewHeight = rudderTopMargin - topposHeight + rudderHeight * 4
 				/ 12;
 		int viewWidth = viewHeight;
 		int leftMargin = twoRudderMiddleX - viewHeight / 2;
@@ -575,8 +574,7 @@ public class gxSelectUFOActivity extends Activity implements
 				// getLeft has a real value.
 				lw_ufo_video.getViewTreeObserver()
 						.removeGlobalOnLayoutListener(this);
-				int left = 0;
-				left = lw_ufo_video.getLeft();
+				int left = lw_ufo_video.getLeft();
 				lp = (RelativeLayout.LayoutParams) lw_ufo_time.getLayoutParams();
 				lp.setMargins(left, 0, 0, 0);
 				lw_ufo_time.setTextSize((Width / 800) + 15);
@@ -2138,7 +2136,7 @@ public class gxSelectUFOActivity extends Activity implements
 	}
 
 	public static void cb_data(byte[] data, int len) {
-		Log.e("XXX", "len = " + String.valueOf(len));
+		Log.e("XXX", "len = " + len);
 	}
 
 	public static void dialogTip(Context context, String title, String message) {
@@ -2219,13 +2217,13 @@ public class gxSelectUFOActivity extends Activity implements
 				if (continuePBPlay()) {
 					// The pause flag flips only when the native call reports success. The button
 					// icon is changed in the same step.
-					isPBPause = (!isPBPause) ? true : false;
+					isPBPause = !isPBPause;
 					btnPBPlay.setImageResource(R.drawable.btn_pb_play);
 				}
 			} else {
 				if (!isPBPause) {
 					if (pausePBPlay()) {
-						isPBPause = (!isPBPause) ? true : false;
+						isPBPause = !isPBPause;
 						btnPBPlay.setImageResource(R.drawable.btn_pb_pause);
 					}
 				}
@@ -2254,7 +2252,7 @@ public class gxSelectUFOActivity extends Activity implements
 			}
 
 			if (setPBSpeed(PBCurrentSpeed))
-				(tvPBSpeed).setText(strPBSpeed[PBCurrentSpeed]);
+				tvPBSpeed.setText(strPBSpeed[PBCurrentSpeed]);
 		}
 	};
 
@@ -2277,7 +2275,7 @@ public class gxSelectUFOActivity extends Activity implements
 			}
 
 			if (setPBSpeed(PBCurrentSpeed))
-				(tvPBSpeed).setText(strPBSpeed[PBCurrentSpeed]);
+				tvPBSpeed.setText(strPBSpeed[PBCurrentSpeed]);
 		}
 	};
 
@@ -2357,11 +2355,6 @@ public class gxSelectUFOActivity extends Activity implements
 	@Override
 	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
-
-		if (getResources().getConfiguration().orientation != Configuration.ORIENTATION_LANDSCAPE) {
-			int isPortrait = getResources().getConfiguration().orientation;
-
-		}
 
 		getScreenResolution();
 
@@ -2882,8 +2875,6 @@ public class gxSelectUFOActivity extends Activity implements
 	}
 
 	public void SDLSurface(Context context) {
-
-		int version = Build.VERSION.SDK_INT;
 
 		mWidth = 1.0f;
 		mHeight = 1.0f;

@@ -53,8 +53,7 @@ public class gx_Info_Interface extends Activity
 		preferenServer = new gx_PreferenServer(this);
 		languageSwitch = preferenServer.getLanguageSwitch();
 		
-		DisplayMetrics dm = new DisplayMetrics();                 //获取屏幕的宽度 和 高度的指针
-		dm = getResources().getDisplayMetrics();
+		DisplayMetrics dm = getResources().getDisplayMetrics();                 //获取屏幕的宽度 和 高度的指针
 		Width = dm.widthPixels;  
 		Height = dm.heightPixels;
 		
@@ -64,7 +63,6 @@ public class gx_Info_Interface extends Activity
 		leftkey.setOnClickListener(new Left_listener());
 		rightkey.setOnClickListener(new Right_listener());
 	
-		String product = ConfigureParameter.APP;
 		// Page 1 matches the starting value of key_num.
 		draw_page(1);   //初始化显示界面
 	}

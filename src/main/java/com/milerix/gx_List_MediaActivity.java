@@ -161,7 +161,7 @@ public class gx_List_MediaActivity extends Activity{
 				//遍历父列表 删除标记为true的文件
 				Iterator<List<CHolder>> groupIterator = child.iterator();
 				while(groupIterator.hasNext()){
-					java.util.List<CHolder> groupItems = groupIterator.next();
+					List<CHolder> groupItems = groupIterator.next();
 					// Group index is looked up before any removal in this pass, so it still
 					// matches the group list when the emptied group is dropped.
 					int grouplocation = child.indexOf(groupItems);
@@ -237,8 +237,7 @@ private void updateMediaFile() {
         	expandList.expandGroup(i);
         }
         
-        DisplayMetrics dm = new DisplayMetrics();
-    	dm = getResources().getDisplayMetrics();
+        DisplayMetrics dm = getResources().getDisplayMetrics();
     	Width = dm.widthPixels; 
         Height = dm.heightPixels;
         
@@ -422,7 +421,7 @@ private void updateMediaFile() {
 					boolean checked = child.get(groupPosition).get(childPosition).checked;
 					child.get(groupPosition).get(childPosition).checked = !checked;
 					child.get(groupPosition).get(childPosition).checkBox
-					.setChecked(checked?false:true);
+					.setChecked(!checked);
 				}
 				
 				// Returning false leaves the click unconsumed.

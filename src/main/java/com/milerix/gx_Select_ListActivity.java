@@ -44,8 +44,7 @@ public class gx_Select_ListActivity extends Activity {
 		if (ConfigureParameter.APP == ConfigureUtil.PNJ_DRONE) {
 			getWindow().setBackgroundDrawableResource(R.drawable.list_select_background);
 		}
-		DisplayMetrics dm=new DisplayMetrics(); 
-		dm = getResources().getDisplayMetrics();
+		DisplayMetrics dm = getResources().getDisplayMetrics();
 		Width=dm.widthPixels;
 		Height=dm.heightPixels;
 		// init reads Width, so the display metrics must be taken before it runs; with Width still

@@ -209,7 +209,7 @@ public class client {
 				videoFile.createNewFile();
 			}
 			filepath = videoFile.getAbsolutePath();
-			this.videoPath = new String(filepath);
+			this.videoPath = filepath;
 			SetAviFileName(filepath);
 			video_flag = true;
 			on();

@@ -193,7 +193,7 @@ public class clientMJX {
 				videoFile.createNewFile();
 			}
 			filepath = videoFile.getAbsolutePath();
-			videoPath = new String(filepath);
+			videoPath = filepath;
 			
 			client.SetAviFileName(filepath);
 			video_flag = true;

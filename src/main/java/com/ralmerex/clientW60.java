@@ -155,7 +155,7 @@ public class clientW60 {
 			}
 			filepath = videoFile.getAbsolutePath();
 			/* 开始录制 */
-			videoPath = new String(filepath);
+			videoPath = filepath;
 			boolean started = gxSelectUFOActivity.startLocalRecord(filepath);
 			Log.e("", "started = " + started);
 		} catch (Exception e) {
